@@ -1,0 +1,60 @@
+package com.solteno.assistivetouch;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.LocaleList;
+
+import androidx.preference.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import unnamed.AccessibilityUtils;
+import unnamed.CompatActivity;
+
+public class SplashActivity extends CompatActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ArrayList<Integer> integerList = AccessibilityUtils.integerList;
+        String language;
+        try {
+            language = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE).getString("changeLanguage", "");
+        } catch (Throwable e) {
+            language = "";
+        }
+        try {
+            // An empty or missing "changeLanguage" keeps the system locale.
+            if(language != null && !language.isEmpty()){
+                // 변경하고자 하는 언어로 Locale 객체 생성
+                Locale locale = new Locale(language);
+                // config 객체 가져오기
+                Resources resources = getResources();
+                Configuration config = resources.getConfiguration();
+                // 바꾸고자 하는 언어로 설정
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    config.setLocales(new LocaleList(locale));
+                } else {
+                    config.locale = locale;
+                }
+
+                // 설정 적용
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                    // On API 25 and up, the returned context is discarded, so the locale change
+                    // does not reach this activity's resources. Only the pre-25 path updates them
+                    // in place.
+                    this.createConfigurationContext(config);
+                } else {
+                    resources.updateConfiguration(config, getResources().getDisplayMetrics());
+                }
+            }
+        } catch (Throwable e) {
+            e.getMessage();
+        }
+    }
+}

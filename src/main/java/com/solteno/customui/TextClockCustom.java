@@ -1,0 +1,31 @@
+package com.solteno.customui;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextClock;
+
+import unnamed.Styleable;
+
+@TargetApi(17)
+public class TextClockCustom extends TextClock {
+
+	public TextClockCustom(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		// The styled attribute at index 0 is read and then dropped, so it has no effect on the
+		// clock.
+		if (context != null && attrs != null) {
+	        final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TextClockCustom);
+	        a.getInt(0, 0);
+			a.recycle();
+		}
+		
+		// The font asset is loaded on every construction; a missing file makes createFromAsset
+		// throw.
+		Typeface mTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/OpenSansLight.ttf");
+		setTypeface(mTypeface);
+	}	
+}

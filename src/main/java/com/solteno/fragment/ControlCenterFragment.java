@@ -1,0 +1,251 @@
+package com.solteno.fragment;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solteno.assistivetouch.SettingsActivity;
+
+import unnamed.HostActivity;
+
+/**
+ * Settings screen that opens the separate control center app, or offers a store dialog when that
+ * app is missing or its versionCode is below 23.
+ */
+public class ControlCenterFragment extends PreferenceFragmentCompat
+{
+    public Context context;
+    public HostActivity activity;
+    public PackageManager packageManager;
+    public AlertDialog dialog;
+
+    @Override
+    public final void onAttach(final Context context) {
+        super.onAttach(context);
+        this.context = context;
+        // The returned preferences object is discarded; the call only makes sure the default
+        // preferences file is opened for this context.
+        context.getSharedPreferences(PreferenceManager.b(context), 0);
+    }
+
+    @Override
+    public final void B(final Bundle bundle) {
+        super.B(bundle);
+        // Keeps the context from onAttach; falls back to p() only when onAttach did not run first.
+        if (this.context == null) {
+            this.context = this.p();
+        }
+        // Every install and version check in the click handler uses this, so it must be set before
+        // that handler can fire.
+        this.packageManager = this.context.getPackageManager();
+    }
+
+    @Override
+    public final View C(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        return super.C(layoutInflater, viewGroup, bundle);
+    }
+
+    @Override
+    public final void E() {
+        super.E();
+    }
+
+    @Override
+    public final void H() {
+        this.C = true;
+    }
+
+    @Override
+    public final void I() {
+        this.C = true;
+    }
+
+    @Override
+    public final void K() {
+        super.K();
+    }
+
+    @Override
+    public final void b0() {
+        this.a0(com.solteno.assistivetouch.R.xml.control_center);
+    }
+
+    @Override
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        final PreferenceManager r = this.R;
+        if (r != null) {
+            // Returns false so the preference still runs its default click handling after this
+            // handler.
+            r.a("control_center_settings").e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+                public final boolean onPreferenceClick(final Preference preference) {
+                    final HostActivity activity = ControlCenterFragment.this.activity;
+                    // The ad call gets a null intent, so nothing is launched through it; launching
+                    // happens below either way.
+                    if (activity instanceof SettingsActivity) {
+                        ((SettingsActivity) activity).showAdThenLaunch(null);
+                    }
+                    // Any failure in the lookup, including the package not being found, leaves
+                    // installed false and leads to the download dialog.
+                    boolean installed = false;
+                    try {
+                        installed = ControlCenterFragment.this.packageManager.getPackageInfo("com.solteno.controlcenter", 0).packageName.equals("com.solteno.controlcenter");
+                    }
+                    catch (Throwable t) {}
+                    try {
+                        if (installed) {
+                            // Versions below 23 need an update; an unreadable version counts as current
+                            boolean upToDate;
+                            try {
+                                upToDate = ControlCenterFragment.this.packageManager.getPackageInfo("com.solteno.controlcenter", 0).versionCode >= 23;
+                            }
+                            catch (Throwable t) {
+                                // A failed second lookup is treated as up to date, so the app is
+                                // launched rather than the update dialog shown.
+                                upToDate = true;
+                            }
+                            if (upToDate) {
+                                final Intent intent = new Intent();
+                                // Explicit component, so startActivity throws if that activity is
+                                // missing; the outer catch drops the error silently.
+                                intent.setComponent(new ComponentName("com.solteno.controlcenter", "com.solteno.controlcenter.MainActivity"));
+                                intent.putExtra("hideLayoutIntro", true);
+                                intent.putExtra("not_show_exit_dialog", true);
+                                ControlCenterFragment.this.startActivity(intent);
+                                // activity is set in y(); before that it is null and the slide
+                                // transition is skipped.
+                                final Activity host = ControlCenterFragment.this.activity;
+                                if (host != null) {
+                                    host.overridePendingTransition(com.solteno.assistivetouch.R.anim.right_to_left, com.solteno.assistivetouch.R.anim.empty_anim);
+                                }
+                            }
+                            else {
+                                ControlCenterFragment.this.showUpdateDialog();
+                            }
+                        }
+                        else {
+                            ControlCenterFragment.this.showDownloadDialog();
+                        }
+                    }
+                    catch (Throwable t) {
+                        // Errors from launching or from showing a dialog are swallowed; the click
+                        // then does nothing visible.
+                        t.getMessage();
+                    }
+                    return false;
+                }
+            };
+        }
+    }
+
+    @Override
+    public final void y() {
+        this.C = true;
+        this.activity = (HostActivity)this.n();
+        if (this.E != null) {
+            final RecyclerView list = (RecyclerView)this.E.findViewById(16908298);
+            if (list != null) {
+                list.setNestedScrollingEnabled(false);
+            }
+        }
+    }
+
+    /**
+     * The dialog is built once and cached in the shared dialog field. Because showDownloadDialog
+     * uses the same field, whichever dialog is built first is the one shown from then on.
+     */
+    public final void showUpdateDialog() {
+        if (this.dialog == null) {
+            // Relies on activity being set by y(); a call before that throws, which the click
+            // handler catches.
+            final View inflate = this.activity.getLayoutInflater().inflate(com.solteno.assistivetouch.R.layout.control_center_dialog, null);
+            // Tapping anywhere on the custom view opens the store, the same as the positive
+            // button.
+            inflate.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+                public void onClick(final View view) {
+                    ControlCenterFragment.openStore(ControlCenterFragment.this);
+                }
+            });
+            final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.activity);
+            builder.e(com.solteno.assistivetouch.R.string.update);
+            builder.b(com.solteno.assistivetouch.R.string.update_control_center);
+            builder.a.u = inflate;
+            // The two arguments are the platform's stock OK and Cancel string ids.
+            builder.d(17039370, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                public void onClick(final DialogInterface dialogInterface, final int n) {
+                    ControlCenterFragment.openStore(ControlCenterFragment.this);
+                }
+            });
+            builder.c(17039360, (DialogInterface.OnClickListener)new CancelClickListener());
+            this.dialog = builder.a();
+        }
+        this.dialog.show();
+    }
+
+    /**
+     * Shares the cached dialog field with showUpdateDialog, so only the first-built dialog's title
+     * and message ever appear.
+     */
+    public final void showDownloadDialog() {
+        if (this.dialog == null) {
+            final View inflate = this.activity.getLayoutInflater().inflate(com.solteno.assistivetouch.R.layout.control_center_dialog, null);
+            inflate.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+                public void onClick(final View view) {
+                    ControlCenterFragment.openStore(ControlCenterFragment.this);
+                }
+            });
+            final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.activity);
+            builder.e(com.solteno.assistivetouch.R.string.download);
+            builder.b(com.solteno.assistivetouch.R.string.download_control_center);
+            builder.a.u = inflate;
+            builder.d(17039370, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                public void onClick(final DialogInterface dialogInterface, final int n) {
+                    ControlCenterFragment.openStore(ControlCenterFragment.this);
+                }
+            });
+            builder.c(17039360, (DialogInterface.OnClickListener)new DismissClickListener());
+            this.dialog = builder.a();
+        }
+        this.dialog.show();
+    }
+
+    /**
+     * Tries the store app's market link first, then the web page; a toast is shown only when both
+     * launches fail.
+     */
+    public static void openStore(final ControlCenterFragment controlCenterFragment) {
+        try {
+            final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.solteno.controlcenter"));
+            // FLAG_ACTIVITY_NEW_TASK, needed because the launch goes through a plain Context that
+            // may not be an Activity.
+            intent.addFlags(268435456);
+            controlCenterFragment.context.startActivity(intent);
+        }
+        catch (ActivityNotFoundException ex) {
+            try {
+                final Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.solteno.controlcenter"));
+                intent2.addFlags(268435456);
+                controlCenterFragment.context.startActivity(intent2);
+            }
+            catch (Throwable t) {
+                Toast.makeText(controlCenterFragment.context, com.solteno.assistivetouch.R.string.application_not_found, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

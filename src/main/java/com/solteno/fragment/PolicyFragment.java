@@ -1,0 +1,161 @@
+package com.solteno.fragment;
+
+import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.solteno.receiver.TurnOffReceiver;
+
+/**
+ * Privacy policy screen, plus a device-admin entry that is shown only while TurnOffReceiver is an
+ * active admin.
+ */
+public class PolicyFragment extends PreferenceFragmentCompat
+{
+    public static final int FLAG_NONE = 0;
+
+    public Context context;
+    public Preference deviceAdminPreference;
+    public ComponentName adminComponent;
+    public DevicePolicyManager devicePolicyManager;
+    public PreferenceCategory policyCategory;
+
+    @Override
+    public final void onAttach(final Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public final void B(final Bundle bundle) {
+        super.B(bundle);
+        if (this.context == null) {
+            this.context = this.p();
+        }
+        // The admin identity that is checked and removed; it must match the receiver that was
+        // registered as device admin.
+        this.adminComponent = new ComponentName(this.context, TurnOffReceiver.class);
+        this.devicePolicyManager = (DevicePolicyManager)this.context.getSystemService("device_policy");
+    }
+
+    @Override
+    public final View C(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        return super.C(layoutInflater, viewGroup, bundle);
+    }
+
+    /**
+     * Rechecks admin state on every resume, since it can change on another screen. Re-adds or
+     * removes the entry to match.
+     */
+    @Override
+    public final void I() {
+        this.C = true;
+        if (this.policyCategory != null && this.deviceAdminPreference != null) {
+            final PreferenceCategory policyCategory = this.policyCategory;
+            // devicePolicyManager comes from B and is assumed non-null here.
+            final boolean admin = this.devicePolicyManager.isAdminActive(this.adminComponent);
+            if (admin) {
+                policyCategory.y(this.deviceAdminPreference);
+            }
+            else {
+                policyCategory.C(this.deviceAdminPreference);
+            }
+        }
+    }
+
+    @Override
+    public final void K() {
+        super.K();
+    }
+
+    @Override
+    public final void b0() {
+        this.a0(com.solteno.assistivetouch.R.xml.policy_settings);
+    }
+
+    @Override
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        final PreferenceManager r = this.R;
+        if (r != null) {
+            final PreferenceCategory policyCategory = (PreferenceCategory)r.a("policy_category");
+            this.policyCategory = policyCategory;
+            r.a("privacy_policy").e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+                public final boolean onPreferenceClick(final Preference preference) {
+                    try {
+                        // A failure to open the link, such as no browser, becomes a toast instead
+                        // of a crash.
+                        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://policy.example/assistive-touch-policy.html"));
+                        intent.addFlags(268435456);
+                        PolicyFragment.this.startActivity(intent);
+                    }
+                    catch (Throwable t) {
+                        Toast.makeText(PolicyFragment.this.context, com.solteno.assistivetouch.R.string.application_not_found, Toast.LENGTH_SHORT).show();
+                    }
+                    return false;
+                }
+            };
+            // The entry is kept in a field even when it is removed from the category, so I() can
+            // add it back later.
+            final Preference devicePreference = r.a("device_admin");
+            this.deviceAdminPreference = devicePreference;
+            if (this.policyCategory != null && devicePreference != null) {
+                ((Preference)devicePreference).e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+                    public final boolean onPreferenceClick(final Preference preference) {
+                        // Deactivates admin on every tap with no confirmation. A failure skips the
+                        // snackbar and returns without further effect.
+                        final Activity activity;
+                        try {
+                            PolicyFragment.this.devicePolicyManager.removeActiveAdmin(PolicyFragment.this.adminComponent);
+                            activity = PolicyFragment.this.n();
+                        }
+                        catch (Throwable t) {
+                            t.getMessage();
+                            return false;
+                        }
+                        try {
+                            // 16908290 is android.R.id.content, the window's content root that
+                            // anchors the snackbar; 0 is Snackbar.LENGTH_SHORT.
+                            final Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(16908290), com.solteno.assistivetouch.R.string.deactivate_device_admin_success, 0);
+                            snackbar.i.setBackgroundResource(com.solteno.assistivetouch.R.color.colorAccent);
+                            snackbar.i();
+                        }
+                        catch (Throwable t) {}
+                        return false;
+                    }
+                };
+                // Hides the entry at first display when admin is inactive. It is not removed right
+                // after deactivation but on the next I() call.
+                if (!this.devicePolicyManager.isAdminActive(this.adminComponent)) {
+                    this.policyCategory.C(this.deviceAdminPreference);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void y() {
+        this.C = true;
+        if (this.E != null) {
+            final RecyclerView list = (RecyclerView)this.E.findViewById(16908298);
+            if (list != null) {
+                list.setNestedScrollingEnabled(false);
+            }
+        }
+    }
+}

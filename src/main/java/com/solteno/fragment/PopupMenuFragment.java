@@ -1,0 +1,138 @@
+package com.solteno.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
+import androidx.preference.SwitchPreference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solteno.activity.PopupMenuActivity;
+import com.solteno.assistivetouch.SettingsActivity;
+
+import unnamed.AccessibilityUtils;
+import unnamed.HostActivity;
+
+/**
+ * Settings screen for the popup menu. Layout and color both open PopupMenuActivity, and the blur
+ * switch is hidden where blur is not supported.
+ */
+public class PopupMenuFragment extends PreferenceFragmentCompat
+{
+    public Context context;
+    public HostActivity activity;
+    public SwitchPreference blurScreenPreference;
+
+    @Override
+    public final void onAttach(final Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public final void B(final Bundle bundle) {
+        super.B(bundle);
+        if (this.context == null) {
+            this.context = this.p();
+        }
+    }
+
+    @Override
+    public final View C(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        return super.C(layoutInflater, viewGroup, bundle);
+    }
+
+    @Override
+    public final void I() {
+        this.C = true;
+    }
+
+    @Override
+    public final void K() {
+        super.K();
+    }
+
+    @Override
+    public final void b0() {
+        this.a0(com.solteno.assistivetouch.R.xml.popup_menu);
+    }
+
+    @Override
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        final PreferenceManager r = this.R;
+        if (r != null) {
+            // Assumes the XML defines popup_menu_category; a missing key makes the later removal
+            // call throw.
+            final PreferenceGroup category = (PreferenceCategory)r.a("popup_menu_category");
+            r.a("popup_menu_layout").e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+                public final boolean onPreferenceClick(final Preference preference) {
+                    final Intent intent = new Intent(PopupMenuFragment.this.context, (Class) PopupMenuActivity.class);
+                    final HostActivity activity = PopupMenuFragment.this.activity;
+                    // Shows an ad only while one is loaded; otherwise launches the activity
+                    // directly.
+                    if (activity instanceof SettingsActivity && ((SettingsActivity) activity).interstitialAd != null) {
+                        ((SettingsActivity) activity).showAdThenLaunch(intent);
+                    }
+                    else {
+                        PopupMenuFragment.this.startActivity(intent);
+                        final Activity host = PopupMenuFragment.this.activity;
+                        if (host != null) {
+                            host.overridePendingTransition(com.solteno.assistivetouch.R.anim.right_to_left, com.solteno.assistivetouch.R.anim.empty_anim);
+                        }
+                    }
+                    return false;
+                }
+            };
+            r.a("popup_menu_color").e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+                public final boolean onPreferenceClick(final Preference preference) {
+                    final Intent intent = new Intent(PopupMenuFragment.this.context, (Class) PopupMenuActivity.class);
+                    final HostActivity activity = PopupMenuFragment.this.activity;
+                    if (activity instanceof SettingsActivity && ((SettingsActivity) activity).interstitialAd != null) {
+                        ((SettingsActivity) activity).showAdThenLaunch(intent);
+                    }
+                    else {
+                        PopupMenuFragment.this.startActivity(intent);
+                        final Activity host = PopupMenuFragment.this.activity;
+                        if (host != null) {
+                            host.overridePendingTransition(com.solteno.assistivetouch.R.anim.right_to_left, com.solteno.assistivetouch.R.anim.empty_anim);
+                        }
+                    }
+                    return false;
+                }
+            };
+            this.blurScreenPreference = (SwitchPreference)r.a("blur_screen_behind");
+            // The first call's result is discarded; only the second call decides whether the
+            // switch is removed.
+            AccessibilityUtils.supportsBlur();
+            if (!AccessibilityUtils.supportsBlur()) {
+                // Removes the switch from the category so it is never shown on devices without
+                // blur support.
+                category.C((Preference)this.blurScreenPreference);
+            }
+        }
+    }
+
+    @Override
+    public final void y() {
+        this.C = true;
+        // Only sets activity here; click listeners that fire before this treat it as null and skip
+        // the ad check.
+        this.activity = (HostActivity)this.n();
+        if (this.E != null) {
+            final RecyclerView list = (RecyclerView)this.E.findViewById(16908298);
+            if (list != null) {
+                list.setNestedScrollingEnabled(false);
+            }
+        }
+    }
+}

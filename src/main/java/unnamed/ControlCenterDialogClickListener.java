@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.solteno.fragment.SettingsFragment;
+
+/**
+ * Ignores the clicked view and always asks the fragment to open the control center store.
+ */
+public final class ControlCenterDialogClickListener implements View.OnClickListener {
+
+    public final SettingsFragment fragment;
+
+    public ControlCenterDialogClickListener(SettingsFragment settingsFragment) {
+        fragment = settingsFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        fragment.openControlCenterStore();
+    }
+}
