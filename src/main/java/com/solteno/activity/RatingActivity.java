@@ -18,22 +18,22 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.solteno.assistivetouch.R;
 
-import unnamed.BaseActivity;
-import unnamed.DrawableTintUtil;
 import unnamed.KeyDismissListener;
 import unnamed.CancelFinishListener;
-import unnamed.StorageContexts;
 
 /**
  * Hosts the rating dialog. The activity finishes on any setup error and whenever it is paused.
  */
-public class RatingActivity extends BaseActivity implements View.OnClickListener {
+public class RatingActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public androidx.appcompat.app.d dialog;
+    public AlertDialog dialog;
     public RatingBar ratingBar;
     public LinearLayout buttonsLayout, feedbackButtonsLayout;
     public EditText feedbackInput;
@@ -88,13 +88,12 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
         try {
             // The dialog is built only on the first resume and shown again on later ones.
             if (dialog == null) {
-                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(this);
-                AlertController.b params = builder.a;
-                params.u = dialogView;
-                params.n = false;
-                params.o = new CancelFinishListener(this);
-                params.p = new KeyDismissListener(this);
-                dialog = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setView(dialogView);
+                builder.setCancelable(false);
+                builder.setOnCancelListener(new CancelFinishListener(this));
+                builder.setOnDismissListener(new KeyDismissListener(this));
+                dialog = builder.create();
             }
             if (dialog != null) {
                 dialog.show();
@@ -203,12 +202,12 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
         // be a LayerDrawable with at least three layers.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
-            stars.getDrawable(2).setColorFilter(StorageContexts.getColor(this, R.color.yellow), PorterDuff.Mode.SRC_ATOP); // full star
-            stars.getDrawable(1).setColorFilter(StorageContexts.getColor(this, R.color.yellow), PorterDuff.Mode.SRC_ATOP); // second star
-            stars.getDrawable(0).setColorFilter(StorageContexts.getColor(this, R.color.grey_200), PorterDuff.Mode.SRC_ATOP); // empty star
+            stars.getDrawable(2).setColorFilter(ContextCompat.getColor(this, R.color.yellow), PorterDuff.Mode.SRC_ATOP); // full star
+            stars.getDrawable(1).setColorFilter(ContextCompat.getColor(this, R.color.yellow), PorterDuff.Mode.SRC_ATOP); // second star
+            stars.getDrawable(0).setColorFilter(ContextCompat.getColor(this, R.color.grey_200), PorterDuff.Mode.SRC_ATOP); // empty star
         } else {
             // On older versions the whole drawable is tinted yellow, including the empty stars.
-            DrawableTintUtil.setTint(ratingBar.getProgressDrawable(), StorageContexts.getColor(this, R.color.yellow));
+            DrawableCompat.setTint(ratingBar.getProgressDrawable(), ContextCompat.getColor(this, R.color.yellow));
         }
     }
 }

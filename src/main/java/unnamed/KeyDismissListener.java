@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.solteno.activity.RatingActivity;
+
+public final class KeyDismissListener implements DialogInterface.OnDismissListener {
+  public final RatingActivity activity;
+
+  public KeyDismissListener(RatingActivity ratingActivity) {
+    activity = ratingActivity;
+  }
+
+  /**
+   * Once the rating dialog is gone, the activity that only hosts it closes too.
+   */
+  @Override
+  public final void onDismiss(DialogInterface dialogInterface) {
+    activity.finish();
+  }
+}
