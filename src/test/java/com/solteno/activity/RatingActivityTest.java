@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -88,6 +90,26 @@ public class RatingActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=com.solteno.assistivetouch"), store.getData());
         assertTrue(prefs().getBoolean("not_show_exit_dialog", false));
+    }
+
+    @Test
+    public void withoutAStoreAppTheWebPageOpensAndWithoutBothAToast() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        RatingActivity activity = start();
+        activity.ratingBar.setRating(5);
+        click(activity, R.id.dialog_rating_button_positive);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.application_not_found), ShadowToast.getTextOfLatestToast());
+
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.solteno.assistivetouch"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        click(activity, R.id.dialog_rating_button_positive);
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
