@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
+import com.google.android.material.shadow.ShadowRenderer;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -22,7 +24,7 @@ public final class ComposedShapeDrawable extends ShapeOperations.ShapeDrawable {
 
   // Every child is drawn with this drawable's own matrix; the passed one is not used
   @Override
-  public final void draw(Matrix parentMatrix, ShapeState shapeState, int i, Canvas canvas) {
+  public final void draw(Matrix parentMatrix, ShadowRenderer shapeState, int i, Canvas canvas) {
     Iterator it;
     it = children.iterator();
     while (it.hasNext()) {

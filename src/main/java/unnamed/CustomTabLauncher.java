@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsSession;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.internal.ads.zzbmf;
 import com.google.android.gms.internal.ads.zzbmh;
 import com.google.android.gms.internal.ads.zzgqf;
@@ -27,17 +31,15 @@ public final class CustomTabLauncher implements zzbmf {
     @Override
     public final void zza() {
         zzbmh delegate = this.delegate;
-        TabSession session = delegate.zza();
-        TabIntent tabIntent = new TabIntent.Builder(session).build();
+        CustomTabsSession session = delegate.zza();
+        CustomTabsIntent tabIntent = new CustomTabsIntent.Builder(session).build();
         Context context = this.context;
         // The intent is pinned to the package returned for this context.
         String packageName = zzgqf.zza(context);
         Intent intent = tabIntent.intent;
         intent.setPackage(packageName);
         intent.setData(this.uri);
-        // The lock is read, but the launch below does not synchronize on it.
-        Object lock = ActivityLauncher.lock;
-        ActivityLauncher.Starter.startActivity(context, intent, null);
+        ContextCompat.startActivity(context, intent, null);
         // This cast requires the context to be an Activity; any other context throws here, after
         // the tab has already been started.
         delegate.zzf((Activity) context);

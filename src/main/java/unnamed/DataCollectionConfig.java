@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -26,9 +28,8 @@ public final class DataCollectionConfig {
         // From N on, the device-protected context is used, unless the given context already is
         // one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Object lock = StorageContexts.lock;
-            if (!StorageContexts.instance.isDeviceProtectedStorage(context)) {
-                storageContext = StorageContexts.instance.getDeviceProtectedContext(context);
+            if (!ContextCompat.isDeviceProtectedStorage(context)) {
+                storageContext = ContextCompat.createDeviceProtectedStorageContext(context);
             }
         }
 

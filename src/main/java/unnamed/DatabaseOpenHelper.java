@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import java.io.Closeable;
 import java.io.File;
 
@@ -40,7 +42,7 @@ public interface DatabaseOpenHelper extends Closeable {
     /**
      * Returns the database object.
      */
-    DatabaseHandle getDatabase();
+    SupportSQLiteDatabase getDatabase();
 
     /**
      * Redeclared without IOException, so callers can close it without catching a checked
@@ -66,7 +68,7 @@ public interface DatabaseOpenHelper extends Closeable {
          * @param oldVersion The old database version.
          * @param newVersion The new database version.
          */
-        public abstract void onUpgrade(DatabaseConnection db, int oldVersion, int newVersion);
+        public abstract void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion);
 
         /**
          * Creates a new callback for the given version of the database schema.

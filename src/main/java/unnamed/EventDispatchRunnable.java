@@ -28,7 +28,7 @@ public final class EventDispatchRunnable implements Runnable {
             return;
         }
         Event event = this.eventData;
-        Assertions.checkNotNull(event);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(event);
         ServiceCallback serviceCallback = null;
         // When omitData is set, the callback is replaced by null but the event is still sent.
         if (!this.omitData) {

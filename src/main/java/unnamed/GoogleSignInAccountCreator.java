@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -14,7 +15,7 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
 	public Object createFromParcel(Parcel p) {
 		// Returns the offset where this object's data ends; fields are read until that offset is
 		// reached.
-		int end = ParcelReader.validateObjectHeader(p);
+		int end = SafeParcelReader.validateObjectHeader(p);
 		int field1 = 0;
 		String field2 = null;
 		String field3 = null;
@@ -33,34 +34,34 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
 			// upper bits encode the size.
 			switch ((char)header) {
 				case 1:
-					field1 = ParcelReader.readInt(p, header);
+					field1 = SafeParcelReader.readInt(p, header);
 					break;
 				case 2:
-					field2 = ParcelReader.createString(p, header);
+					field2 = SafeParcelReader.createString(p, header);
 					break;
 				case 3:
-					field3 = ParcelReader.createString(p, header);
+					field3 = SafeParcelReader.createString(p, header);
 					break;
 				case 4:
-					field4 = ParcelReader.createString(p, header);
+					field4 = SafeParcelReader.createString(p, header);
 					break;
 				case 5:
-					field5 = ParcelReader.createString(p, header);
+					field5 = SafeParcelReader.createString(p, header);
 					break;
 				case 6:
-					uri = ParcelReader.createParcelable(p, header, Uri.CREATOR);
+					uri = SafeParcelReader.createParcelable(p, header, Uri.CREATOR);
 					break;
 				case 7:
-					field7 = ParcelReader.createString(p, header);
+					field7 = SafeParcelReader.createString(p, header);
 					break;
 				case 8:
-					field8 = ParcelReader.readLong(p, header);
+					field8 = SafeParcelReader.readLong(p, header);
 					break;
 				case 9:
-					field9 = ParcelReader.createString(p, header);
+					field9 = SafeParcelReader.createString(p, header);
 					break;
 				case 10: {
-					int size = ParcelReader.readSize(p, header);
+					int size = SafeParcelReader.readSize(p, header);
 					int dataPosition = p.dataPosition();
 					// An empty Scope field leaves scopes null instead of an empty list.
 					if (size == 0) {
@@ -74,20 +75,20 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
 					break;
 				}
 				case 11:
-					field11 = ParcelReader.createString(p, header);
+					field11 = SafeParcelReader.createString(p, header);
 					break;
 				case 12:
-					field12 = ParcelReader.createString(p, header);
+					field12 = SafeParcelReader.createString(p, header);
 					break;
 				default:
 					// Unknown ids are skipped by their size, so newer writers with extra fields
 					// can still be read.
-					ParcelReader.skipUnknownField(p, header);
+					SafeParcelReader.skipUnknownField(p, header);
 					break;
 			}
 		}
 		// Checks that reading stopped exactly at the end offset.
-		ParcelReader.ensureAtEnd(p, end);
+		SafeParcelReader.ensureAtEnd(p, end);
 		return new GoogleSignInAccount(field1, field2, field3, field4, field5, uri, field7, field8, field9, scopes, field11, field12);
 	}
 	@Override

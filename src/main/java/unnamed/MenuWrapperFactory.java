@@ -4,14 +4,20 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.SubMenuWrapper;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
+
 /**
  * Keeps one wrapper per underlying menu item and submenu, so repeated calls return the same
  * wrapper object. Both caches are created on first use.
  */
 public abstract class MenuWrapperFactory {
   public final Context context;
-  public ObjectMap<MenuItemImpl, MenuItem> menuItemCache;
-  public ObjectMap<SubMenuImpl, SubMenu> subMenuCache;
+  public SimpleArrayMap<SupportMenuItem, MenuItem> menuItemCache;
+  public SimpleArrayMap<SupportSubMenu, SubMenu> subMenuCache;
 
   public MenuWrapperFactory(Context context) {
     this.context = context;
@@ -19,12 +25,12 @@ public abstract class MenuWrapperFactory {
 
   public final SubMenu wrapSubMenu(SubMenu subMenu) {
     // Only the internal implementation types are wrapped. Anything else is returned unchanged.
-    if (!(subMenu instanceof SubMenuImpl)) {
+    if (!(subMenu instanceof SupportSubMenu)) {
       return subMenu;
     }
-    SubMenuImpl subMenuImpl = (SubMenuImpl) subMenu;
+    SupportSubMenu subMenuImpl = (SupportSubMenu) subMenu;
     if (subMenuCache == null) {
-      subMenuCache = new ObjectMap<>();
+      subMenuCache = new SimpleArrayMap<>();
     }
     SubMenu subMenu2;
     subMenu2 = subMenuCache.getOrDefault(subMenuImpl, null);
@@ -37,17 +43,17 @@ public abstract class MenuWrapperFactory {
   }
 
   public final MenuItem wrapMenuItem(MenuItem menuItem) {
-    if (!(menuItem instanceof MenuItemImpl)) {
+    if (!(menuItem instanceof SupportMenuItem)) {
       return menuItem;
     }
-    MenuItemImpl menuItemImpl = (MenuItemImpl) menuItem;
+    SupportMenuItem menuItemImpl = (SupportMenuItem) menuItem;
     if (menuItemCache == null) {
-      menuItemCache = new ObjectMap<>();
+      menuItemCache = new SimpleArrayMap<>();
     }
     MenuItem menuItem2;
     menuItem2 = menuItemCache.getOrDefault(menuItemImpl, null);
     if (menuItem2 == null) {
-      menuItem2 = new MenuItemWrapper(context, menuItemImpl);
+      menuItem2 = new MenuItemWrapperICS(context, menuItemImpl);
       menuItemCache.put(menuItemImpl, menuItem2);
     }
     return menuItem2;

@@ -1,9 +1,15 @@
 package unnamed;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
+
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
 
@@ -11,7 +17,7 @@ import java.lang.reflect.Method;
  * Reads and writes keyed fields in a Parcel. Each field is an int total length including the
  * header, then an int key, then the payload.
  */
-public final class ParcelWriter extends ParcelReader2 {
+public final class ParcelWriter extends VersionedParcel {
 
   public final Parcel parcel;
 
@@ -32,21 +38,21 @@ public final class ParcelWriter extends ParcelReader2 {
   public final String prefix;
 
   /**
-   * After skipToKey, position is the end of the field just found, so the nested instance is
+   * After readField, position is the end of the field just found, so the nested instance is
    * bounded by that field. Before any key is read, the parent's end is used. The method caches are
    * shared.
    */
   @Override
   /** Creates a nested instance starting at the current data position. */
-  public final ParcelWriter beginNested() {
+  public final ParcelWriter createSubParcel() {
     return new ParcelWriter(
         parcel,
         parcel.dataPosition(),
         position == startPosition ? endPosition : position,
-        StringUtils.concat(new StringBuilder(), prefix, "  "),
-        setterCache,
-        getterCache,
-        arrayCreatorCache);
+        prefix + "  ",
+        mReadCache,
+        mWriteCache,
+        mParcelizerCache);
   }
 
   public ParcelWriter(Parcel parcel) {
@@ -56,9 +62,9 @@ public final class ParcelWriter extends ParcelReader2 {
         /* startPosition= */ parcel.dataPosition(),
         /* endPosition= */ parcel.dataSize(),
         /* prefix= */ "",
-        /* setter= */ new MethodCache<>(),
-        /* getter= */ new MethodCache<>(),
-        /* arrayCreator= */ new MethodCache<>());
+        /* setter= */ new ArrayMap<>(),
+        /* getter= */ new ArrayMap<>(),
+        /* arrayCreator= */ new ArrayMap<>());
   }
 
   public ParcelWriter(
@@ -66,9 +72,9 @@ public final class ParcelWriter extends ParcelReader2 {
       int startPosition,
       int endPosition,
       String prefix,
-      MethodCache<String, Method> setter,
-      MethodCache<String, Method> getter,
-      MethodCache<String, Class> arrayCreator) {
+      ArrayMap<String, Method> setter,
+      ArrayMap<String, Method> getter,
+      ArrayMap<String, Class> arrayCreator) {
     super(setter, getter, arrayCreator);
     this.parcel = parcel;
     this.startPosition = startPosition;
@@ -103,7 +109,7 @@ public final class ParcelWriter extends ParcelReader2 {
   }
 
   @Override
-  public final boolean skipToKey(int key) {
+  public final boolean readField(int key) {
     // Fields must be in ascending string order of their keys, e.g. 1, 10, 2. The scan stops once
     // the current key sorts after the wanted one.
     while (position < endPosition) {
@@ -144,16 +150,16 @@ public final class ParcelWriter extends ParcelReader2 {
   }
 
   @Override
-  public final void writeKey(int key) {
+  public final void setOutputField(int key) {
     // Closes the previous field first, so fields are written one after another, never interleaved.
-    finishKey();
+    closeField();
 
     // Keep the key in a variable so we can fix it up when we add the next key.
     pendingKey = key;
 
     // Writing the same key twice replaces its stored offset.
     offsets.put(key, parcel.dataPosition());
-    // Placeholder length, overwritten by finishKey once the field ends.
+    // Placeholder length, overwritten by closeField once the field ends.
     writeInt(0x00);
 
     writeInt(key);
@@ -196,9 +202,75 @@ public final class ParcelWriter extends ParcelReader2 {
     parcel.writeString(s);
   }
 
+  @Override
+  public final void writeByteArray(byte[] data, int offset, int length) {
+    Parcel parcel = this.parcel;
+    if (data != null) {
+      parcel.writeInt(data.length);
+      parcel.writeByteArray(data, offset, length);
+    } else {
+      parcel.writeInt(-1);
+    }
+  }
+
+  @Override
+  public final void writeLong(long value) {
+    parcel.writeLong(value);
+  }
+
+  @Override
+  public final void writeFloat(float value) {
+    parcel.writeFloat(value);
+  }
+
+  @Override
+  public final void writeDouble(double value) {
+    parcel.writeDouble(value);
+  }
+
+  @Override
+  public final void writeStrongBinder(IBinder value) {
+    parcel.writeStrongBinder(value);
+  }
+
+  @Override
+  public final void writeStrongInterface(IInterface value) {
+    parcel.writeStrongInterface(value);
+  }
+
+  @Override
+  public final void writeBundle(Bundle value) {
+    parcel.writeBundle(value);
+  }
+
+  @Override
+  public final long readLong() {
+    return parcel.readLong();
+  }
+
+  @Override
+  public final float readFloat() {
+    return parcel.readFloat();
+  }
+
+  @Override
+  public final double readDouble() {
+    return parcel.readDouble();
+  }
+
+  @Override
+  public final IBinder readStrongBinder() {
+    return parcel.readStrongBinder();
+  }
+
+  @Override
+  public final Bundle readBundle() {
+    return parcel.readBundle(getClass().getClassLoader());
+  }
+
   /** Finishes the previously added key by writing its length. */
-  public final void finishKey() {
-    // Does nothing before the first writeKey. Negative keys are never finished, so keys must be
+  public final void closeField() {
+    // Does nothing before the first setOutputField. Negative keys are never finished, so keys must be
     // non-negative.
     if (pendingKey >= 0) {
       int startKey = offsets.get(pendingKey);
@@ -214,7 +286,7 @@ public final class ParcelWriter extends ParcelReader2 {
   }
 
   /**
-   * The last key added by {@link #writeKey(int)} that is waiting for the end offset to be set.
+   * The last key added by {@link #setOutputField(int)} that is waiting for the end offset to be set.
    *
    * <p>This key will be negative if there are no keys that need this.
    */
@@ -229,7 +301,7 @@ public final class ParcelWriter extends ParcelReader2 {
   public final SparseIntArray offsets = new SparseIntArray();
 
   /**
-   * The last key that was read via {@link #skipToKey(int)}, this will be negative if no key has
+   * The last key that was read via {@link #readField(int)}, this will be negative if no key has
    * been read yet.
    */
   public int currentKey = -1;

@@ -10,6 +10,12 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 /**
  * Represents the text appearance attributes defined in a text appearance style, for example
  * textColor, textSize, etc.
@@ -37,50 +43,50 @@ public final class TextAppearanceConfig {
     public TextAppearanceConfig(Context context, int styleResId) {
         TypedArray typedArray =
                 context.obtainStyledAttributes(
-                        styleResId, TextAppearanceStyleable.TextAppearance);
+                        styleResId, R.styleable.TextAppearance);
 
         textSize = typedArray.getDimension(
-                TextAppearanceStyleable.TextAppearance_android_textSize,
+                R.styleable.TextAppearance_android_textSize,
                 /* defValue= */ 0);
-        textColor = ColorStateLists.create(
+        textColor = MaterialResources.getColorStateList(
                 /* context= */ context,
                 /* typedArray= */ typedArray,
-                /* index= */ TextAppearanceStyleable.TextAppearance_android_textColor);
-        /* textColorHint= */ ColorStateLists.create(
+                /* index= */ R.styleable.TextAppearance_android_textColor);
+        /* textColorHint= */ MaterialResources.getColorStateList(
                 /* context= */ context,
                 /* typedArray= */ typedArray,
-                /* index= */ TextAppearanceStyleable.TextAppearance_android_textColorHint);
-        /* textColorLink= */ ColorStateLists.create(
+                /* index= */ R.styleable.TextAppearance_android_textColorHint);
+        /* textColorLink= */ MaterialResources.getColorStateList(
                 /* context= */ context,
                 /* typedArray= */ typedArray,
-                /* index= */ TextAppearanceStyleable.TextAppearance_android_textColorLink);
+                /* index= */ R.styleable.TextAppearance_android_textColorLink);
         textStyle = typedArray.getInt(
-                TextAppearanceStyleable.TextAppearance_android_textStyle,
+                R.styleable.TextAppearance_android_textStyle,
                 /* defValue= */ Typeface.NORMAL);
         typefaceIndex = typedArray.getInt(
-                TextAppearanceStyleable.TextAppearance_android_typeface,
+                R.styleable.TextAppearance_android_typeface,
                 /* defValue= */ TYPEFACE_SANS);
         // The app fontFamily attribute wins, and android:fontFamily is read only when it is unset.
         // fontFamilyResId is 0 when the value is a plain family name, which fontFamilyName then
         // holds.
-        int fontFamilyId = TextAppearanceStyleable.TextAppearance_fontFamily;
+        int fontFamilyId = R.styleable.TextAppearance_fontFamily;
         if (!typedArray.hasValue(fontFamilyId)) {
-            fontFamilyId = TextAppearanceStyleable.TextAppearance_android_fontFamily;
+            fontFamilyId = R.styleable.TextAppearance_android_fontFamily;
         }
         fontFamilyResId = typedArray.getResourceId(fontFamilyId, /* defValue= */ 0);
         fontFamilyName = typedArray.getString(fontFamilyId);
         /* allCaps= */ typedArray.getBoolean(
-                TextAppearanceStyleable.TextAppearance_textAllCaps, /* defValue= */ false);
-        shadowColor = ColorStateLists.create(
+                R.styleable.TextAppearance_textAllCaps, /* defValue= */ false);
+        shadowColor = MaterialResources.getColorStateList(
                 /* context= */ context,
                 /* typedArray= */ typedArray,
-                /* index= */ TextAppearanceStyleable.TextAppearance_android_shadowColor);
+                /* index= */ R.styleable.TextAppearance_android_shadowColor);
         shadowDx = typedArray.getFloat(
-                TextAppearanceStyleable.TextAppearance_android_shadowDx, /* defValue= */ 0);
+                R.styleable.TextAppearance_android_shadowDx, /* defValue= */ 0);
         shadowDy = typedArray.getFloat(
-                TextAppearanceStyleable.TextAppearance_android_shadowDy, /* defValue= */ 0);
+                R.styleable.TextAppearance_android_shadowDy, /* defValue= */ 0);
         shadowRadius = typedArray.getFloat(
-                TextAppearanceStyleable.TextAppearance_android_shadowRadius, /* defValue= */ 0);
+                R.styleable.TextAppearance_android_shadowRadius, /* defValue= */ 0);
         // Every read from typedArray must happen before this recycle.
         typedArray.recycle();
 
@@ -89,12 +95,12 @@ public final class TextAppearanceConfig {
         if (Build.VERSION.SDK_INT >= 21) {
             TypedArray a =
                     context.obtainStyledAttributes(
-                            styleResId, TextAppearanceStyleable.MaterialTextAppearance);
+                            styleResId, R.styleable.MaterialTextAppearance);
             hasLetterSpacing = a.hasValue(
-                    TextAppearanceStyleable.MaterialTextAppearance_android_letterSpacing);
+                    R.styleable.MaterialTextAppearance_android_letterSpacing);
             letterSpacing =
                     a.getFloat(
-                            TextAppearanceStyleable.MaterialTextAppearance_android_letterSpacing,
+                            R.styleable.MaterialTextAppearance_android_letterSpacing,
                             /* defValue= */ 0);
             a.recycle();
         } else {
@@ -108,7 +114,7 @@ public final class TextAppearanceConfig {
      */
     public final void loadFont(
             Context context,
-            FontResultCallback callback) {
+            TextAppearanceFontCallback callback) {
         // A synchronous load is tried first. If it fails, the fallback typeface is kept while the
         // resource is fetched below.
         if (isFontResolvable(context)) {
@@ -129,7 +135,7 @@ public final class TextAppearanceConfig {
         }
 
         try {
-            FontResources.FontCallback fontCallback = new FontResources.FontCallback() {
+            ResourcesCompat.FontCallback fontCallback = new ResourcesCompat.FontCallback() {
                 @Override
                 public final void onFontRetrieved(Typeface result) {
                         typeface = Typeface.create(result, textStyle);
@@ -146,9 +152,9 @@ public final class TextAppearanceConfig {
             };
             // A restricted context cannot load the font resource.
             if (context.isRestricted()) {
-                fontCallback.notifyFailure(-4);
+                fontCallback.callbackFailAsync(-4, null);
             } else {
-                FontResources.loadFont(context, fontFamilyResId, new TypedValue(), Typeface.NORMAL, fontCallback, false, false);
+                ResourcesCompat.getFont(context, fontFamilyResId, fontCallback, null);
             }
         } catch (Resources.NotFoundException e) {
             // Failure code 1 means a missing resource and -3 any other exception. Both catches
@@ -169,7 +175,7 @@ public final class TextAppearanceConfig {
         // Returns true only when there is a font resource id, the context is unrestricted and the
         // load returns non-null.
         if (fontFamilyResId != 0 && !context.isRestricted()) {
-            result = FontResources.loadFont(context, fontFamilyResId, new TypedValue(), Typeface.NORMAL, null, false, true);
+            result = ResourcesCompat.getCachedFont(context, fontFamilyResId);
         }
 
         return result != null;
@@ -181,7 +187,7 @@ public final class TextAppearanceConfig {
     public final void applyFontAsync(
             Context context,
             TextPaint textPaint,
-            FontResultCallback callback) {
+            TextAppearanceFontCallback callback) {
         if (isFontResolvable(context)) {
             applyToPaint(context, textPaint, loadTypeface(context));
         } else {
@@ -265,7 +271,7 @@ public final class TextAppearanceConfig {
             try {
                 // Exceptions are swallowed so the fallback below still runs. A null result is left
                 // for the fallback to replace.
-                Typeface loadedTypeface = FontResources.getFont(context, fontFamilyResId);
+                Typeface loadedTypeface = ResourcesCompat.getFont(context, fontFamilyResId);
                 this.typeface = loadedTypeface;
                 if (this.typeface != null) {
                     this.typeface = Typeface.create(loadedTypeface, textStyle);
@@ -294,7 +300,7 @@ public final class TextAppearanceConfig {
     public final void updateDrawState(
             Context context,
             TextPaint textPaint,
-            FontResultCallback callback) {
+            TextAppearanceFontCallback callback) {
         // The font is applied first. Colors are then taken for the paint's drawableState, using
         // each list's default color when no state matches.
         applyFontAsync(context, textPaint, callback);

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad network SDK's platform adapter for API 26 and up (chosen by AppComponents,
+ * which nothing in the app loads).
+ */
+package unnamed;
+
+public class PlatformAdapter26 extends PlatformAdapter {
+}
