@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 
 import com.solteno.assistivetouch.R;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ClearViewTouchListener;
 
-public class ClearViewActivity extends BaseActivity
+public class ClearViewActivity extends AppCompatActivity
 {
     public static final int PLACEHOLDER_CODE = 0;
     public float downX;

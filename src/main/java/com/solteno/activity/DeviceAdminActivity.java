@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.solteno.assistivetouch.R;
 import com.solteno.receiver.TurnOffReceiver;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class DeviceAdminActivity extends BaseActivity {
+public class DeviceAdminActivity extends AppCompatActivity {
     
     public ComponentName adminComponent;
     

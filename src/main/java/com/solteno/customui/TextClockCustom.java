@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextClock;
 
-import unnamed.Styleable;
+import com.solteno.assistivetouch.R;
 
 @TargetApi(17)
 public class TextClockCustom extends TextClock {
@@ -18,7 +18,7 @@ public class TextClockCustom extends TextClock {
 		// The styled attribute at index 0 is read and then dropped, so it has no effect on the
 		// clock.
 		if (context != null && attrs != null) {
-	        final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TextClockCustom);
+	        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextClockCustom);
 	        a.getInt(0, 0);
 			a.recycle();
 		}
