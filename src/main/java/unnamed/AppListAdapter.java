@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 /**
  * A RecyclerView adapter that lists AppEntry rows; clicks are forwarded to the listener.
  */
-public final class AppListAdapter extends RecyclerView.e {
+public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<AppEntry> items;
     public final LayoutInflater inflater;
     public SelectionListener listener;
@@ -25,7 +26,7 @@ public final class AppListAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list means no rows, not an error.
         ArrayList<AppEntry> arrayList = this.items;
         if (arrayList != null) {
@@ -35,15 +36,15 @@ public final class AppListAdapter extends RecyclerView.e {
     }
 
     @Override
-    public final RecyclerView.a0 e(RecyclerView recyclerView, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         View inflate = this.inflater.inflate(R.layout.item_app, recyclerView, false);
         return new AppViewHolder(inflate);
     }
 
     @Override
-    public final void d(RecyclerView.a0 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppViewHolder appViewHolder = (AppViewHolder) holder;
-        // This assumes items is non-null whenever a position is bound; a() returns 0 for a null
+        // This assumes items is non-null whenever a position is bound; getItemCount() returns 0 for a null
         // list, so that holds.
         AppEntry entry = this.items.get(position);
         appViewHolder.nameView.setText(entry.name);
@@ -52,7 +53,7 @@ public final class AppListAdapter extends RecyclerView.e {
 
     public interface SelectionListener {}
 
-    public final class AppViewHolder extends RecyclerView.a0 {
+    public final class AppViewHolder extends RecyclerView.ViewHolder {
         public final ImageView iconView;
         public final TextView nameView;
 
@@ -69,7 +70,7 @@ public final class AppListAdapter extends RecyclerView.e {
                     if (selectionListener != null) {
                         // The adapter position is used to index favoriteView.apps, not this
                         // adapter's items, so both lists must be in the same order.
-                        int position = AppViewHolder.this.c();
+                        int position = AppViewHolder.this.getAdapterPosition();
                         FavoriteView favoriteView = (FavoriteView) selectionListener;
                         int slotIndex = 0;
                         try {

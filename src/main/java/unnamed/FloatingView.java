@@ -95,7 +95,7 @@ public final class FloatingView extends View implements View.OnTouchListener, Se
 		this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
 		this.prefs = PreferenceProvider.getSettings(context);
-		((SettingsPreferences) this.prefs).registerListener(this);
+		this.prefs.registerListener(this);
 		// Init View
 		this.floatingIcon = new FloatingIconView(this.context);
 		this.floatingIcon.setBackgroundResource(R.drawable.floating_icon);
@@ -104,7 +104,7 @@ public final class FloatingView extends View implements View.OnTouchListener, Se
 		// This default colour is used if the stored preference cannot be read.
 		int floatingColor = 0xE6020100;
         try {
-            floatingColor = ((SettingsPreferences) this.prefs).getInt("floating_color_choice", 0xE6020100);
+            floatingColor = this.prefs.getInt("floating_color_choice", 0xE6020100);
         } catch (Throwable t) {}
 		tintBackground(this.floatingIcon.getBackground(), floatingColor);
 
@@ -344,7 +344,7 @@ public final class FloatingView extends View implements View.OnTouchListener, Se
 	private void updateSharedPos() {
 		try {
 			if (layoutParams != null) {
-				final SharedPreferences.Editor editor = ((SettingsPreferences) prefs).edit();
+				final SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("xFloatingPos", layoutParams.x);
 				editor.putInt("yFloatingPos", layoutParams.y);
 				editor.apply();
@@ -426,7 +426,7 @@ public final class FloatingView extends View implements View.OnTouchListener, Se
 
 	public final boolean getPrefBoolean(String key) {
 		try {
-			return (prefs != null) ? ((SettingsPreferences) prefs).getBoolean(key, false): false;
+			return (prefs != null) ? prefs.getBoolean(key, false): false;
 		} catch (Throwable t) { t.getMessage(); }
 		return false;
 	}
@@ -436,7 +436,7 @@ public final class FloatingView extends View implements View.OnTouchListener, Se
 			// The key passed in is ignored; this always reads "double_tap", stored as a string
 			// with a default of "1". A parse failure returns 0, which turns on immediate popup
 			// mode.
-			return Integer.parseInt(((SettingsPreferences) prefs).getString("double_tap", "1"));
+			return Integer.parseInt(prefs.getString("double_tap", "1"));
 		} catch (Throwable t) { t.getMessage(); }
 		return 0;
 	}

@@ -27,7 +27,10 @@ public final class PopupController {
      * Helpers
      **/
     public final VolumeController ringerController;
-    public final BluetoothHolder recentsLauncher;
+    public final BluetoothHolder bluetoothHolder;
+    public final WifiHolder wifiHolder;
+    public DndManager dndManager;
+    public RingerModeManager ringerManager;
     public final ScreenHelper screenHelper;
     public final StatusBarController statusBarController;
     public final RotationHelper settingsHelper;
@@ -47,7 +50,8 @@ public final class PopupController {
         this.context = context;
         ringerController = new VolumeController(context);
         rotationSettings = new RotationSettings(context);
-        recentsLauncher = new BluetoothHolder(context);
+        bluetoothHolder = new BluetoothHolder(context);
+        wifiHolder = new WifiHolder(context);
         final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         screenHelper = new ScreenHelper(context);
         settingsHelper = new RotationHelper(context);
@@ -55,8 +59,10 @@ public final class PopupController {
         // Callers must check the API level before using either one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionHelper = new NotificationHandler(context);
+            dndManager = new DndManager(context);
         } else {
             legacyPermissionHelper = new NotificationHelper();
+            ringerManager = new RingerModeManager();
         }
         context.getPackageManager();
 
@@ -167,7 +173,7 @@ public final class PopupController {
      *
      * @return true if auto-rotate is enabled
      */
-    public final boolean isAutoRotateOn() {
+    public final boolean isRotationEnabled() {
         // A missing setting reads as 0. Only the value 1 counts as on.
         return Settings.System.getInt(settingsHelper.context.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
@@ -180,7 +186,7 @@ public final class PopupController {
      * {@link android.media.AudioManager#RINGER_MODE_VIBRATE} or
      * {@link android.media.AudioManager#RINGER_MODE_SILENT}.
      */
-    public final int getRingerMode() {
+    public final int getSoundMode() {
         return ringerController.audioManager.getRingerMode();
     }
 
@@ -210,7 +216,7 @@ public final class PopupController {
             try {
                 // A failed preference read is treated as false, so the screen is locked instead of
                 // showing the clear view.
-                showClearView = ((PreferenceStore) controller.preferences).getBoolean("showClearView", false);
+                showClearView = controller.preferences.getBoolean("showClearView", false);
             } catch (Throwable ignored) {
             }
             Context adminContext = controller.context;
@@ -259,7 +265,7 @@ public final class PopupController {
      * Set the ringer mode. If that fails, opens the notification policy access
      * settings when the access is not granted.
      */
-    public final void setRingerMode(int ringerMode) {
+    public final void setSoundMode(int ringerMode) {
         // On N and later, changing the ringer mode can throw when notification policy access is
         // missing. The failure path sends the user to that settings screen.
         VolumeController controller = this.ringerController;
@@ -294,7 +300,7 @@ public final class PopupController {
      *
      * @return true if the permission is granted
      */
-    public final boolean isNotificationPolicyAccessGranted() {
+    public final boolean hasNotificationPolicy() {
         final NotificationManager notificationManager
                 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Releases before N are reported as granted without asking NotificationManager.

@@ -93,7 +93,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
         this.packageManager = context.getPackageManager();
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.settings = PreferenceProvider.getInstance(context);
-        ((SettingsStoreImpl) this.settings).registerListener(this);
+        this.settings.registerListener(this);
         this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.permissionRequestView = new PermissionRequestView(this.context);
@@ -131,7 +131,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
         int color = -436076288;
         try {
             if (this.settings != null) {
-                color = ((SettingsStoreImpl) this.settings).getInt("popup_color", color);
+                color = this.settings.getInt("popup_color", color);
             }
         } catch (Throwable error) {
             error.getMessage();
@@ -147,7 +147,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
     public final void reloadLayout() {
         try {
             if (this.settings != null) {
-                this.layoutType = ((SettingsStoreImpl) this.settings).getInt("layout_type", 0);
+                this.layoutType = this.settings.getInt("layout_type", 0);
                 this.loadActionsFromString(this.layoutType);
             }
             // A stored layout type of 0 means unset, and falls back to the six-slot layout.
@@ -284,6 +284,10 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
 
     @Override
     public final void onApplicationStartedListener() {
+        // An app or a system screen was started from a panel: the popup makes way for it.
+        if (this.backKeyListener != null) {
+            ((OverlayService) this.backKeyListener).hidePopup();
+        }
     }
 
     /**
@@ -294,7 +298,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
         try {
             // The saved action list is one string split on a fixed separator; its first layoutType
             // entries fill the action slots in order.
-            final String[] split = TextUtils.split(((SettingsStoreImpl) this.settings).getString("action_choose", null), "‚‗‚");
+            final String[] split = TextUtils.split(this.settings.getString("action_choose", null), "‚‗‚");
             if (split != null && split.length != 0) {
                 // An entry that is missing or not a number throws, and the catch then reloads
                 // every slot from the per-slot keys, so a bad string never leaves the list half
@@ -314,7 +318,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
     public final boolean getBooleanSetting(final String s) {
         try {
             if (this.settings != null) {
-                return ((SettingsStoreImpl) this.settings).getBoolean(s, false);
+                return this.settings.getBoolean(s, false);
             }
         } catch (Throwable error) {
             error.getMessage();
@@ -332,7 +336,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
         int int1;
         for (i = 0; i < n; ++i) {
             try {
-                int1 = ((SettingsStoreImpl) this.settings).getInt("action_" + i, 0);
+                int1 = this.settings.getInt("action_" + i, 0);
             } catch (Throwable error) {
                 error.getMessage();
                 return;
@@ -403,7 +407,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             this.ignoreKeyEvent = false;
         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (this.backKeyListener != null) {
-                ((OverlayService) this.backKeyListener).onHidePopup();
+                ((OverlayService) this.backKeyListener).hidePopup();
             }
             return true;
         }
@@ -415,7 +419,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
         // ACTION_OUTSIDE is only delivered when the window is set to watch outside touches; such a
         // touch hides the popup.
         if (motionEvent != null && motionEvent.getActionMasked() == MotionEvent.ACTION_OUTSIDE && this.outsideTouchListener != null) {
-            ((OverlayService) this.outsideTouchListener).onHidePopup();
+            ((OverlayService) this.outsideTouchListener).hidePopup();
         }
         return super.onTouchEvent(motionEvent);
     }
@@ -446,12 +450,12 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 // tint.
                 if (getBooleanSetting(s)) {
                     try {
-                        final SettingsEditor editor = (SettingsEditor) ((SettingsStoreImpl) this.settings).edit();
+                        final android.content.SharedPreferences.Editor editor = this.settings.edit();
                         editor.putInt("popup_alpha_position", 123);
                         editor.apply();
                     } catch (Throwable throwable) {
                     }
-                    this.popupColor = ColorHelper.setAlpha(this.popupColor, 123);
+                    this.popupColor = androidx.core.graphics.ColorUtils.setAlphaComponent(this.popupColor, 123);
                 }
                 return;
             }
@@ -618,19 +622,19 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
         switch (n) {
             case 1: {
                 if (this.globalActionListener != null) {
-                    ((OverlayService) this.globalActionListener).onGoBack();
+                    ((OverlayService) this.globalActionListener).goRecents();
                 } else if (this.backKeyListener != null) {
-                    ((OverlayService) this.backKeyListener).onHidePopup();
+                    ((OverlayService) this.backKeyListener).hidePopup();
                 }
                 return;
             }
             case 2: {
                 if (this.globalActionListener != null) {
-                    ((OverlayService) this.globalActionListener).onGoHome();
+                    ((OverlayService) this.globalActionListener).goHome();
                     return;
                 }
                 if (this.backKeyListener != null) {
-                    ((OverlayService) this.backKeyListener).onHidePopup();
+                    ((OverlayService) this.backKeyListener).hidePopup();
                 }
                 return;
             }
@@ -643,13 +647,13 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 // rather than hiding the popup again.
                 this.ignoreKeyEvent = true;
                 final OverlayService service = (OverlayService) this.globalActionListener;
-                service.onHidePopup();
+                service.hidePopup();
                 service.performGlobalAction(1);
                 return;
             }
             case 4: {
                 if (this.controller != null) {
-                    final Context starterContext = this.controller.starter.context;
+                    final Context starterContext = this.controller.screenHelper.context;
                     try {
                         final Intent intent;
                         (intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS")).setFlags(268435456);
@@ -658,7 +662,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                         Toast.makeText(starterContext, R.string.application_not_found, 0).show();
                     }
                     if (this.backKeyListener != null) {
-                        ((OverlayService) this.backKeyListener).onHidePopup();
+                        ((OverlayService) this.backKeyListener).hidePopup();
                     }
                 }
                 return;
@@ -704,7 +708,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             case 6: {
                 if (this.controller != null) {
-                    if (this.controller.hasPermission()) {
+                    if (this.controller.canWriteSettings()) {
                         if (child instanceof RelativeLayoutAnim) {
                             child.setVisibility(GONE);
                             try {
@@ -732,7 +736,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                     Toast.makeText(this.context, R.string.application_not_found, 0).show();
                 }
                 if (this.backKeyListener != null) {
-                    ((OverlayService) this.backKeyListener).onHidePopup();
+                    ((OverlayService) this.backKeyListener).hidePopup();
                     return;
                 }
                 break;
@@ -745,18 +749,18 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                     this.ignoreKeyEvent = true;
                     ((OverlayService) this.globalActionListener).performGlobalAction(4);
                     if (this.backKeyListener != null) {
-                        ((OverlayService) this.backKeyListener).onHidePopup();
+                        ((OverlayService) this.backKeyListener).hidePopup();
                         return;
                     }
                     break;
                 }
                 else {
-                    if (this.controller != null && !this.controller.hasDndPolicy()) {
+                    if (this.controller != null && !this.controller.expandNotificationPanel()) {
                         this.showAccessibilityRequest();
                         return;
                     }
                     if (this.backKeyListener != null) {
-                        ((OverlayService) this.backKeyListener).onHidePopup();
+                        ((OverlayService) this.backKeyListener).hidePopup();
                         return;
                     }
                     break;
@@ -812,7 +816,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                                 service.performGlobalAction(8);
                             }
                             if (this.backKeyListener != null) {
-                                ((OverlayService) this.backKeyListener).onHidePopup();
+                                ((OverlayService) this.backKeyListener).hidePopup();
                             }
                         }
                         return;
@@ -824,11 +828,11 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 }
                 else {
                     if (this.controller != null) {
-                        this.controller.hasAccessibility();
-                        if (this.controller.hasAccessibility()) {
-                            this.controller.requestAccessibility();
+                        this.controller.isDeviceAdminActive();
+                        if (this.controller.isDeviceAdminActive()) {
+                            this.controller.lockScreen();
                             if (this.backKeyListener != null) {
-                                ((OverlayService) this.backKeyListener).onHidePopup();
+                                ((OverlayService) this.backKeyListener).hidePopup();
                                 return;
                             }
                             break;
@@ -853,9 +857,9 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             case 11: {
                 if (this.controller != null) {
-                    if (this.controller.hasPermission()) {
+                    if (this.controller.canWriteSettings()) {
                         // Toggle automatic screen rotation
-                        final Context rotationContext = this.controller.rotationHolder.context;
+                        final Context rotationContext = this.controller.settingsHelper.context;
                         // The new value is the inverse of the current setting: a current value of
                         // 1 stores 0, and anything else stores 1. Writing this setting needs the
                         // permission checked above.
@@ -931,7 +935,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             case 13: {
                 if (this.controller != null) {
-                    final AudioManager audioManager = this.controller.volumeHolder.audioManager;
+                    final AudioManager audioManager = this.controller.ringerController.audioManager;
                     boolean changed = false;
                     try {
                         // Raise the music stream while music plays, otherwise the ring stream
@@ -958,7 +962,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             case 14: {
                 if (this.controller != null) {
-                    final AudioManager audioManager = this.controller.volumeHolder.audioManager;
+                    final AudioManager audioManager = this.controller.ringerController.audioManager;
                     boolean changed = false;
                     try {
                         // Lower the music stream while music plays, otherwise the ring stream
@@ -1009,7 +1013,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                     }
                 }
                 if (this.backKeyListener != null) {
-                    ((OverlayService) this.backKeyListener).onHidePopup();
+                    ((OverlayService) this.backKeyListener).hidePopup();
                     return;
                 }
                 break;
@@ -1027,7 +1031,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             case 18: {
                 if (this.controller != null) {
-                    if (this.controller.hasPermission()) {
+                    if (this.controller.canWriteSettings()) {
                         if (child instanceof RelativeLayoutAnim) {
                             child.setVisibility(GONE);
                             try {
@@ -1083,7 +1087,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                     }
                 }
                 if (this.backKeyListener != null) {
-                    ((OverlayService) this.backKeyListener).onHidePopup();
+                    ((OverlayService) this.backKeyListener).hidePopup();
                     return;
                 }
                 break;
@@ -1157,7 +1161,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                         if (this.globalActionListener != null) {
                             this.ignoreKeyEvent = true;
                             if (this.backKeyListener != null) {
-                                ((OverlayService) this.backKeyListener).onHidePopup();
+                                ((OverlayService) this.backKeyListener).hidePopup();
                             }
                             ((OverlayService) this.globalActionListener).handler.sendEmptyMessageDelayed(0, 368L);
                             return;
@@ -1175,7 +1179,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                         // launched, and then all overlay views are destroyed through the service,
                         // so they stay out of the captured image.
                         if (Build.VERSION.SDK_INT >= 21) {
-                            final Context screenshotContext = this.controller.screenshotHelper.context;
+                            final Context screenshotContext = this.controller.lockController.context;
                             try {
                                 final Intent captureIntent = new Intent(screenshotContext, CaptureScreenActivity.class);
                                 captureIntent.addFlags(268435456);
@@ -1185,7 +1189,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                             }
                         }
                         if (this.backKeyListener != null) {
-                            ((OverlayService) this.backKeyListener).onHidePopup();
+                            ((OverlayService) this.backKeyListener).hidePopup();
                         }
                         final Intent intent3;
                         (intent3 = new Intent(this.context, OverlayService.class)).putExtra("extraDestroyAllOverlayView", true);
@@ -1206,7 +1210,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
         try {
             if (n == 13) {
                 if (this.controller != null) {
-                    final AudioManager audioManager = this.controller.volumeHolder.audioManager;
+                    final AudioManager audioManager = this.controller.ringerController.audioManager;
                     // Music is set silently with flags 0, while ring shows the volume UI with
                     // flags 1. Setting ring to 0 with flags 17 may also change the ringer mode.
                     audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
@@ -1214,7 +1218,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 }
             }
             else if (n == 14 && this.controller != null) {
-                final AudioManager audioManager = this.controller.volumeHolder.audioManager;
+                final AudioManager audioManager = this.controller.ringerController.audioManager;
                 audioManager.setStreamVolume(3, 0, 0);
                 audioManager.setStreamVolume(2, 0, 17);
             }

@@ -7,18 +7,18 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.solteno.assistivetouch.R;
 import com.solteno.services.OverlayService;
 
 import unnamed.AccessibilityUtils;
-import unnamed.BaseActivity;
 
 /**
  * Prompts the user to turn on the accessibility service and sends them to the system accessibility
  * settings screen; shows the prompt again on every resume while the service is still off.
  */
-public class AccessibilityPermissionActivity extends BaseActivity {
+public class AccessibilityPermissionActivity extends AppCompatActivity {
     
     public static final int REQUEST_CODE = 0;
     
@@ -55,9 +55,9 @@ public class AccessibilityPermissionActivity extends BaseActivity {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
             // Not cancelable, so back or an outside tap cannot close the prompt; the user must
             // pick OK or Cancel.
-            dialogBuilder.P.mCancelable = false;
+            dialogBuilder.setCancelable(false);
             dialogBuilder.setTitle(R.string.acc_dialog_title);
-            dialogBuilder.P.mView = view;
+            dialogBuilder.setView(view);
             dialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialogInterface, final int n) {
@@ -89,12 +89,12 @@ public class AccessibilityPermissionActivity extends BaseActivity {
                     AccessibilityPermissionActivity.this.finish();
                 }
             });
-            dialogBuilder.P.mOnDismissListener = new DialogInterface.OnDismissListener() {
+            dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(final DialogInterface dialogInterface) {
                     final String dismissTag = AccessibilityPermissionActivity.this.tag;
                 }
-            };
+            });
             // Built only once and reused, so repeated calls from onResume show the same dialog
             // instead of stacking new ones.
             if (this.dialog == null) {

@@ -12,7 +12,6 @@ import com.solteno.assistivetouch.R;
 
 import unnamed.HideAnimationListener;
 import unnamed.ShowAnimationListener;
-import unnamed.Styleable;
 
 /**
  * Layout that can run a show or hide animation whenever its visibility actually changes. Animation
@@ -27,7 +26,7 @@ public class RelativeLayoutAnim extends RelativeLayout {
         super(context, attrs);
 
         if (attrs != null) {
-	        final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RelativeLayoutAnim);
+	        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RelativeLayoutAnim);
 	        // Index 0 is the first attribute of the styleable array; with no attributes, animation
 	        // stays disabled.
 	        animationEnabled = a.getBoolean(0, false);

@@ -29,6 +29,8 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+
 import com.solteno.activity.AccessibilityPermissionActivity;
 import com.solteno.activity.RatingActivity;
 import com.solteno.assistivetouch.R;
@@ -39,7 +41,6 @@ import java.lang.reflect.Field;
 import unnamed.AccessibilityUtils;
 import unnamed.BlurUtils;
 import unnamed.FloatingView;
-import unnamed.Notifications;
 import unnamed.PopupController;
 import unnamed.PopupMenuView;
 import unnamed.PreferenceProvider;
@@ -58,6 +59,7 @@ public class OverlayService extends AccessibilityService
         PopupMenuView.GlobalActionListener, SettingsStore.OnPrefChangedListener {
 
     private static final int MSG_TAKE_SCREENSHOT = 0;
+    private static final int MSG_OPEN_RECENTS = 1;
     
     public Context appContext;
     public PackageManager packageManager;
@@ -85,8 +87,9 @@ public class OverlayService extends AccessibilityService
 
     /**
      * Messages whose what equals MSG_TAKE_SCREENSHOT request a screenshot, and only on Android P
-     * or later; a null message or any other what value opens recents through popupController
-     * instead. Returning false leaves the message unhandled as far as the Handler is concerned.
+     * or later; a null message or any other what value opens recents through popupController, or
+     * through the global action where that cannot. Returning false leaves the message unhandled
+     * as far as the Handler is concerned.
      */
     public final Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -95,8 +98,8 @@ public class OverlayService extends AccessibilityService
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     performGlobalAction(GLOBAL_ACTION_TAKE_SCREENSHOT);
                 }
-            } else {
-                popupController.openRecents();
+            } else if (!popupController.toggleRecents()) {
+                performGlobalAction(GLOBAL_ACTION_RECENTS);
             }
             return false;
         }
@@ -443,7 +446,6 @@ public class OverlayService extends AccessibilityService
         }
     }
 
-    @Override
     public final void OnPopupDismissed() {}
 
     /**
@@ -521,25 +523,25 @@ public class OverlayService extends AccessibilityService
                     performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS);
                     return;
                 }
-                if (popupController != null && popupController.openNotifications()) {
+                if (popupController != null && popupController.expandNotificationPanel()) {
                     return;
                 }
                 break;
             case 7:
                 // lock screen
-                if (AccessibilityUtils.blurSupported && AccessibilityUtils.isAccessibilityEnabled(appContext)) {
+                if (AccessibilityUtils.canLockWithAccessibility && AccessibilityUtils.isAccessibilityEnabled(appContext)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
                     }
                     return;
                 }
-                if (popupController != null && popupController.canLockScreen()) {
+                if (popupController != null && popupController.isDeviceAdminActive()) {
                     popupController.lockScreen();
                 } else {
-                    // Reached when the controller cannot lock. With blur support, this falls
-                    // through to the permission screen. Without it, lockScreen is attempted
-                    // anyway.
-                    if (AccessibilityUtils.blurSupported) {
+                    // Reached when the controller cannot lock. Where the accessibility service
+                    // can lock, this falls through to the permission screen. Elsewhere lockScreen
+                    // asks for device administration.
+                    if (AccessibilityUtils.canLockWithAccessibility) {
                         break;
                     }
                     if (popupController == null) {
@@ -600,11 +602,10 @@ public class OverlayService extends AccessibilityService
                 // previous app
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        // On N and later, both messages carry MSG_TAKE_SCREENSHOT, one immediately
-                        // and one 250 ms later, so the handler takes its screenshot branch for
-                        // each. The component based launch is used only below N.
-                        handler.sendEmptyMessage(MSG_TAKE_SCREENSHOT);
-                        handler.sendEmptyMessageDelayed(MSG_TAKE_SCREENSHOT, 250);
+                        // On N and later, recents opened twice, 250 ms apart, switches to the
+                        // previous app. The component based launch is used only below N.
+                        handler.sendEmptyMessage(MSG_OPEN_RECENTS);
+                        handler.sendEmptyMessageDelayed(MSG_OPEN_RECENTS, 250);
                     } else {
                         if (lastComponent != null && previousComponent != null) {
                             Intent launchLast = new Intent();
@@ -638,7 +639,7 @@ public class OverlayService extends AccessibilityService
         if (AccessibilityUtils.isAccessibilityEnabled(appContext)) {
             performGlobalAction(GLOBAL_ACTION_RECENTS);
         } else {
-            if (!popupController.openRecents()) {
+            if (!popupController.toggleRecents()) {
                 openAccessibilityPermission();
             }
         }
@@ -672,7 +673,7 @@ public class OverlayService extends AccessibilityService
         if (AccessibilityUtils.isAccessibilityEnabled(appContext)) {
             performGlobalAction(GLOBAL_ACTION_HOME);
         } else {
-            if (!popupController.pressHome()) {
+            if (!popupController.goHome()) {
                 openAccessibilityPermission();
             }
         }
@@ -910,27 +911,29 @@ public class OverlayService extends AccessibilityService
 
                 Notification notification;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    notification = new Notifications.NotificationBuilder(this, CHANNEL_ID)
+                    notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                            .setSmallIcon(R.drawable.ic_launcher)
                             .setWhen(System.currentTimeMillis())
-                            .setOngoing()
-                            .setOnlyAlertOnce()
-                            .setShowWhen()
-                            .setColorized()
+                            .setOngoing(true)
+                            .setOnlyAlertOnce(true)
+                            .setShowWhen(true)
+                            .setColorized(true)
                             .setContentTitle(notificationTitle)
                             .setContentText(notificationText)
-                            .setAutoCancel()
+                            .setAutoCancel(true)
                             .setContentIntent(intent)
                             .addAction(android.R.drawable.ic_lock_power_off, getString(R.string.stop), stopPendingIntent)
                             .build();
                 } else {
-                    notification = new Notifications.NotificationBuilder(this, CHANNEL_ID)
+                    notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                            .setSmallIcon(R.drawable.ic_launcher)
                             .setWhen(System.currentTimeMillis())
-                            .setOngoing()
-                            .setOnlyAlertOnce()
-                            .setShowWhen()
+                            .setOngoing(true)
+                            .setOnlyAlertOnce(true)
+                            .setShowWhen(true)
                             .setContentTitle(notificationTitle)
                             .setContentText(notificationText)
-                            .setAutoCancel()
+                            .setAutoCancel(true)
                             .setContentIntent(intent)
                             .addAction(android.R.drawable.ic_lock_power_off, getString(R.string.stop), stopPendingIntent)
                             .build();
