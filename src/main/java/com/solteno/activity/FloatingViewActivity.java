@@ -14,22 +14,22 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.preference.f;
 
 import com.solteno.assistivetouch.R;
 import com.solteno.customui.ColorSeekBar;
 import com.solteno.services.OverlayService;
 
 import unnamed.AccessibilityUtils;
-import unnamed.BaseActivity;
 import unnamed.BitmapBlurUtil;
 import unnamed.ClickLogger;
 import unnamed.NavigationUtil;
@@ -38,7 +38,7 @@ import unnamed.NavigationUtil;
  * Screen for choosing the floating icon's size and color. Settings are saved on every pause and on
  * the save button, and each save also restarts OverlayService with a reload flag.
  */
-public class FloatingViewActivity extends BaseActivity {
+public class FloatingViewActivity extends AppCompatActivity {
 
     public final String tag = FloatingViewActivity.class.getSimpleName();
     public ImageView floatingBackground;
@@ -56,12 +56,12 @@ public class FloatingViewActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_floating_view);
-        if (getActionBarCompat() != null) {
-            getActionBarCompat().setDisplayHomeAsUp(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         appContext = getApplicationContext();
 
-        preferences = getSharedPreferences(f.b(this), Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
 
         floatingBackground = findViewById(R.id.floating_activity_background);
         floatingIcon = findViewById(R.id.icon_floating_view);
@@ -232,7 +232,7 @@ public class FloatingViewActivity extends BaseActivity {
 
         colorPicker.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public final void onColorChange(int c) {
+            public final void onColorChanged(int c) {
                 Drawable drawable = floatingIcon.getBackground();
                 applyBackgroundColor(drawable, c);
             }
