@@ -16,12 +16,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.preference.PreferenceManager;
+import androidx.core.app.ActivityCompat;
+import android.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solteno.activity.PopupMenuActivity;
 import com.solteno.assistivetouch.R;
 import com.solteno.customui.ImageViewState;
+import com.solteno.fragment.CancelClickListener;
 import com.solteno.services.OverlayService;
 
 import java.util.ArrayList;
@@ -92,13 +94,13 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
           clickListener = listener;
           if (clickListener != null) {
             int adapterPosition;
-            adapterPosition = holder.c();
+            adapterPosition = holder.getAdapterPosition();
             PopupMenuActivity activity;
-            // Any ItemClickListener other than PopupActionClickListener throws ClassCastException
+            // Any ItemClickListener other than PopupMenuItemHolder throws ClassCastException
             // here.
-            activity = ((PopupActionClickListener) clickListener).activity;
+            activity = ((PopupMenuItemHolder) clickListener).activity;
             // This runs on every click, whether or not the chosen action is accepted below.
-            PopupMenuView2.refreshSlot(activity.selectedSlot);
+            ClickLogger.log(activity.selectedIcon);
             // code is true when the chosen action can be used right away
             boolean code = false;
             boolean askAccessibility = false;
@@ -146,7 +148,7 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                     intent.putExtra("extraStopEverything", false);
                     activity.startService(intent);
                     // The result comes back with request code 0.
-                    PermissionCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 0);
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 0);
                   }
                 }
                 break;
@@ -164,11 +166,11 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                     if (activity.alertDialog == null) {
                       AlertDialog.Builder builder;
                       builder = new AlertDialog.Builder(activity);
-                      builder.e(R.string.need_permission);
-                      builder.b(R.string.device_management_explanation_dialog);
-                      builder.d(android.R.string.ok, new PopupMenuItemHolder(activity));
-                      builder.c(android.R.string.cancel, new DeviceAdminCancelListener());
-                      activity.alertDialog = builder.a();
+                      builder.setTitle(R.string.need_permission);
+                      builder.setMessage(R.string.device_management_explanation_dialog);
+                      builder.setPositiveButton(android.R.string.ok, new PopupMenuItemHolder(activity));
+                      builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
+                      activity.alertDialog = builder.create();
                     }
                     activity.alertDialog.show();
                   }
@@ -198,36 +200,36 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                   }
                   code = upToDate;
                   if (!upToDate) {
-                    if (activity.controlCenterDialog == null) {
+                    if (activity.infoDialog == null) {
                       View view;
                       view = activity.getLayoutInflater().inflate(R.layout.control_center_dialog, null);
-                      view.setOnClickListener(new ControlCenterUpdateListener(activity));
+                      view.setOnClickListener(new ControlCenterDownloadListener(activity));
                       AlertDialog.Builder builder;
                       builder = new AlertDialog.Builder(activity);
-                      builder.e(R.string.update);
-                      builder.b(R.string.update_control_center);
-                      builder.a.u = view;
-                      builder.d(android.R.string.ok, new ControlCenterPositiveListener(activity));
-                      builder.c(android.R.string.cancel, new DialogCancelListener());
-                      activity.controlCenterDialog = builder.a();
+                      builder.setTitle(R.string.update);
+                      builder.setMessage(R.string.update_control_center);
+                      builder.setView(view);
+                      builder.setPositiveButton(android.R.string.ok, new ControlCenterDownloadListener(activity));
+                      builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
+                      activity.infoDialog = builder.create();
                     }
-                    activity.controlCenterDialog.show();
+                    activity.infoDialog.show();
                   }
                 } else {
-                  if (activity.controlCenterDialog == null) {
+                  if (activity.infoDialog == null) {
                     View dialogView;
                     dialogView = activity.getLayoutInflater().inflate(R.layout.control_center_dialog, null);
                     dialogView.setOnClickListener(new ControlCenterDownloadListener(activity));
                     AlertDialog.Builder builder;
                     builder = new AlertDialog.Builder(activity);
-                    builder.e(R.string.download);
-                    builder.b(R.string.download_control_center);
-                    builder.a.u = dialogView;
-                    builder.d(android.R.string.ok, new ControlCenterDownloadPositiveListener(activity));
-                    builder.c(android.R.string.cancel, new DialogCancelListenerDownload());
-                    activity.controlCenterDialog = builder.a();
+                    builder.setTitle(R.string.download);
+                    builder.setMessage(R.string.download_control_center);
+                    builder.setView(dialogView);
+                    builder.setPositiveButton(android.R.string.ok, new ControlCenterDownloadListener(activity));
+                    builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
+                    activity.infoDialog = builder.create();
                   }
-                  activity.controlCenterDialog.show();
+                  activity.infoDialog.show();
                 }
                 break;
               }
@@ -253,14 +255,14 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                 dialogView = activity.getLayoutInflater().inflate(R.layout.accessibility_dialog_view, null);
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
-                builder.a.n = false;
-                builder.e(R.string.acc_dialog_title);
-                builder.a.u = dialogView;
-                builder.d(android.R.string.ok, new AccessibilityDialogOkListener(activity));
-                builder.c(android.R.string.cancel, new PopupDismissListener(activity, builder));
+                builder.setCancelable(false);
+                builder.setTitle(R.string.acc_dialog_title);
+                builder.setView(dialogView);
+                builder.setPositiveButton(android.R.string.ok, new AccessibilityDialogOkListener(activity));
+                builder.setNegativeButton(android.R.string.cancel, new PopupDismissListener(activity, builder));
                 // Only the first builder's dialog is kept, and later builders are discarded.
                 if (activity.permissionDialog == null) {
-                  activity.permissionDialog = builder.a();
+                  activity.permissionDialog = builder.create();
                 }
                 Dialog accessibilityDialog;
                 accessibilityDialog = activity.permissionDialog;
@@ -281,12 +283,12 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
             // previous action.
             if (code) {
               ViewGroup mListView;
-              mListView = activity.selectedSlot;
+              mListView = activity.selectedIcon;
               if (mListView != null) {
                 ImageViewState actionView;
                 actionView = (ImageViewState) mListView.getChildAt(0);
                 TextView textView;
-                textView = (TextView) activity.selectedSlot.getChildAt(1);
+                textView = (TextView) activity.selectedIcon.getChildAt(1);
                 // Action 0 puts back the add-action icon and hides the label with INVISIBLE (4),
                 // so the label keeps its space. Any other action shows the label with VISIBLE (0).
                 if (adapterPosition == 0) {
@@ -307,16 +309,16 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                 }
                 // The slot tag holds its index into actionIds as a decimal string. A non-numeric
                 // tag throws NumberFormatException.
-                if (activity.selectedSlot.getTag() != null) {
+                if (activity.selectedIcon.getTag() != null) {
                   int parseInt;
-                  parseInt = Integer.parseInt(activity.selectedSlot.getTag().toString());
+                  parseInt = Integer.parseInt(activity.selectedIcon.getTag().toString());
                   activity.actionIds.set(parseInt, adapterPosition);
                 }
               }
             }
             // The list dialog is dismissed in every case, including when a permission is still
             // missing.
-            PopupDialog dialog;
+            AlertDialog dialog;
             dialog = activity.listDialog;
             if (dialog != null) {
               dialog.dismiss();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.solteno.activity.PopupMenuActivity;
 
 /**
@@ -9,9 +11,9 @@ import com.solteno.activity.PopupMenuActivity;
  */
 public final class PopupDismissListener implements DialogInterface.OnClickListener {
     public final PopupMenuActivity activity;
-    public final androidx.appcompat.app.d.a builder;
+    public final AlertDialog.Builder builder;
 
-    public PopupDismissListener(PopupMenuActivity popupMenuActivity, androidx.appcompat.app.d.a builder) {
+    public PopupDismissListener(PopupMenuActivity popupMenuActivity, AlertDialog.Builder builder) {
         this.activity = popupMenuActivity;
         this.builder = builder;
     }
@@ -22,9 +24,9 @@ public final class PopupDismissListener implements DialogInterface.OnClickListen
         // If the dialog does not exist yet it is built from the builder first, so a click always
         // ends with a dismiss when a dialog can be made.
         if (popupMenuActivity.permissionDialog == null) {
-            popupMenuActivity.permissionDialog = this.builder.a();
+            popupMenuActivity.permissionDialog = this.builder.create();
         }
-        AppDialog dialog = popupMenuActivity.permissionDialog;
+        AlertDialog dialog = popupMenuActivity.permissionDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

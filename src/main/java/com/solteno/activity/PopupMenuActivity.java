@@ -31,8 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.preference.f;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +49,6 @@ import java.util.Arrays;
 import unnamed.BitmapBlurUtil;
 import unnamed.PopupMenuItemHolder;
 import unnamed.AppItem;
-import unnamed.BaseActivity;
 import unnamed.NavigationUtil;
 import unnamed.AppListAdapter2;
 import unnamed.RecyclerViewHelper;
@@ -61,7 +60,7 @@ import unnamed.AccessibilityUtils;
  * slot. The layout count, the action ids and the popup colour are saved to preferences when the
  * activity pauses and when the save button is tapped.
  */
-public class PopupMenuActivity extends BaseActivity  implements View.OnClickListener{
+public class PopupMenuActivity extends AppCompatActivity  implements View.OnClickListener{
     public final ArrayList<AppItem> actionItems = new ArrayList<>();
     public static final int NO_ACTION_ID = 0;
     /**
@@ -111,7 +110,7 @@ public class PopupMenuActivity extends BaseActivity  implements View.OnClickList
 
         context = getApplicationContext();
         packageManager = getPackageManager();
-        prefs = getSharedPreferences(f.b(this), Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
         adminComponent = new ComponentName(this, TurnOffReceiver.class);
         devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
 
@@ -337,7 +336,7 @@ public class PopupMenuActivity extends BaseActivity  implements View.OnClickList
     public static void openControlCenterInStore(PopupMenuActivity activity) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.example.controlcenter"));
+                    Uri.parse("market://details?id=com.solteno.controlcenter"));
             // The intent is started from the application context rather than an activity, and a
             // new task is required to start an activity from there.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -345,7 +344,7 @@ public class PopupMenuActivity extends BaseActivity  implements View.OnClickList
         } catch (ActivityNotFoundException e) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=com.example.controlcenter"));
+                        Uri.parse("http://play.google.com/store/apps/details?id=com.solteno.controlcenter"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.context.startActivity(intent);
             } catch (Throwable err) {
@@ -455,7 +454,7 @@ public class PopupMenuActivity extends BaseActivity  implements View.OnClickList
             case 0:
                 boolean isEnabled = false;
                 try {
-                    isEnabled = context.getSharedPreferences(f.b(context), Context.MODE_PRIVATE)
+                    isEnabled = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
                             .getBoolean("switchEnable", true);
                 } catch (Throwable e) {
                 }
@@ -777,9 +776,9 @@ public class PopupMenuActivity extends BaseActivity  implements View.OnClickList
                             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                             recyclerView.setAdapter(appAdapter);
                         }
-                        builder.a.u = listView;
-                        builder.e(R.string.choose_action);
-                        AlertDialog dialog = builder.a();
+                        builder.setView(listView);
+                        builder.setTitle(R.string.choose_action);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         listDialog = dialog;
                     }
