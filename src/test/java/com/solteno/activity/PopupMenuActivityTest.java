@@ -185,7 +185,7 @@ public class PopupMenuActivityTest {
         assertEquals(5, prefs().getInt("layout_type", 0));
         assertEquals("8" + SEP + "15" + SEP + "17" + SEP + "19" + SEP + "7" + SEP + "0" + SEP + "0"
                 + SEP + "0" + SEP + "0", prefs().getString("action_choose", null));
-        // The live popup reads the same string back.
+        // Opening again reads the stored layout and actions back.
         controller.pause().stop().destroy();
         a = open();
         assertEquals(5, visibleMenu(a));
