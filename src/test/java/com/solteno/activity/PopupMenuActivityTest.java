@@ -3,6 +3,8 @@ package com.solteno.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,10 +155,13 @@ public class PopupMenuActivityTest {
         PopupMenuActivity a = open();
         View add = a.findViewById(R.id.add_button);
         View minus = a.findViewById(R.id.minus_button);
+        // The first layout appears still; switching animates.
+        assertNull(a.menuLayout6.getAnimation());
         for (int i = 0; i < 3; i++) {
             add.performClick();
         }
         assertEquals(9, visibleMenu(a));
+        assertSame(a.menuLayout9.showAnimation, a.menuLayout9.getAnimation());
         // The ninth slot shows action 0 until one is chosen; slots 1..6 keep the defaults.
         assertSlot(slot(a, R.id.menu9_icon1), 8);
         assertSlot(slot(a, R.id.menu9_icon9), 0);
