@@ -18,13 +18,19 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.ShareActionProvider;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.internal.view.SupportMenuItem;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -35,22 +41,15 @@ import com.solteno.receiver.TurnOffReceiver;
 import com.solteno.services.OverlayService;
 
 import unnamed.AccessibilityUtils;
-import unnamed.ActivityResult;
-import unnamed.ActivityResultCallback;
-import unnamed.ActivityResultLauncher;
 import unnamed.AdLoadCallback;
 import unnamed.AdLoadError;
 import unnamed.AdRequest;
 import unnamed.AdUtils;
 import unnamed.ClickLogger;
-import unnamed.CompatActivity;
 import unnamed.InterstitialAd;
-import unnamed.StartActivityForResult;
-import unnamed.SupportMenuItem;
 import unnamed.UninstallConfirmListener;
-import unnamed.UninstallGuideOkListener;
 
-public class SettingsActivity extends CompatActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
 
     public static final int NO_FLAGS = 0;
 
@@ -88,13 +87,20 @@ public class SettingsActivity extends CompatActivity implements View.OnClickList
     }
 
     /**
+     * UtilitySettingsFragment calls this when the language list is clicked. The list opens on its
+     * own; the click only gets an ad shown, with nothing to launch after it.
+     */
+    public final void onLanguagePreferenceClick(View view) {
+        showAdThenLaunch(null);
+    }
+
+    /**
      * The result comes back from the overlay permission screen, and the switch and the stored
      * "switchEnable" flag follow whatever the user granted there. Below API 25 the check is
      * skipped and the overlay is always treated as allowed.
      */
-    public final ActivityResultLauncher<Intent> activityLauncher = activityResultRegistry.register(
-            "activity_rq#" + lastUsedLaunchRqId.getAndIncrement(), this,
-                    new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+    public final ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(
+                    new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(final ActivityResult result) {
                             // Check overlay permission
@@ -344,7 +350,7 @@ public class SettingsActivity extends CompatActivity implements View.OnClickList
                     dialog.setCancelable(false);
                     dialog.setTitle(R.string.uninstall_guide_title);
                     dialog.setView(getLayoutInflater().inflate(R.layout.popup_layout_help, null));
-                    dialog.setPositiveButton(android.R.string.ok, new UninstallGuideOkListener());
+                    dialog.setPositiveButton(android.R.string.ok, new DismissListener());
                     dialog.create().show();
                 } catch (Throwable e) {
                     e.getMessage();

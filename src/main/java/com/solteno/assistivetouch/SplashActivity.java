@@ -1,6 +1,7 @@
 package com.solteno.assistivetouch;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -46,10 +47,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 // 설정 적용
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                    // On API 25 and up, the returned context is discarded, so the locale change
-                    // does not reach this activity's resources. Only the pre-25 path updates them
-                    // in place.
-                    this.createConfigurationContext(config);
+                    getApplicationContext().getResources().updateConfiguration(config, resources.getDisplayMetrics());
                 } else {
                     resources.updateConfiguration(config, getResources().getDisplayMetrics());
                 }
@@ -57,5 +55,7 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Throwable e) {
             e.getMessage();
         }
+        startActivity(new Intent(this, SettingsActivity.class));
+        finish();
     }
 }
