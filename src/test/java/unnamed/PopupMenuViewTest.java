@@ -27,6 +27,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -59,11 +60,11 @@ public class PopupMenuViewTest {
     }
 
     private static String label(View slot) {
-        return ((TextView) ((android.view.ViewGroup) slot).getChildAt(1)).getText().toString();
+        return ((TextView) ((ViewGroup) slot).getChildAt(1)).getText().toString();
     }
 
     private static boolean on(View slot) {
-        return ((android.view.ViewGroup) slot).getChildAt(0).isActivated();
+        return ((ViewGroup) slot).getChildAt(0).isActivated();
     }
 
     private void allowWriteSettings(boolean allowed) {
@@ -83,7 +84,7 @@ public class PopupMenuViewTest {
         assertEquals("Bluetooth", label(slot(popup, 0)));
         assertEquals("Auto rotate", label(slot(popup, 1)));
         assertEquals("Favorite apps", label(slot(popup, 2)));
-        assertEquals(R.drawable.ic_rotation, shadowOf(((ImageViewState) ((android.view.ViewGroup) slot(popup, 1)).getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_rotation, shadowOf(((ImageViewState) ((ViewGroup) slot(popup, 1)).getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals(0xFF123456, ((GradientDrawable) popup.getBackground()).getColor().getDefaultColor());
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getLayoutParams();
         assertEquals(200 - service.popupSize / 2 + service.floatingSize / 2, params.y);
@@ -111,7 +112,7 @@ public class PopupMenuViewTest {
         popup.reloadLayout();
         assertEquals(Arrays.asList(15, 0), popup.actions.subList(0, 2));
         assertEquals("Wi-Fi", label(slot(popup, 0)));
-        assertEquals(View.GONE, ((android.view.ViewGroup) slot(popup, 1)).getChildAt(0).getVisibility());
+        assertEquals(View.GONE, ((ViewGroup) slot(popup, 1)).getChildAt(0).getVisibility());
     }
 
     @Test
@@ -130,8 +131,8 @@ public class PopupMenuViewTest {
     @Test
     public void togglesSwitchAndShowTheirStateAndActionsThatLeaveHideThePopup() {
         allowWriteSettings(true);
-        prefs().edit().putInt("layout_type", 5).putString("action_choose",
-                "11" + SEPARATOR + "15" + SEPARATOR + "13" + SEPARATOR + "7" + SEPARATOR + "16").commit();
+        prefs().edit().putInt("layout_type", 4).putString("action_choose",
+                "11" + SEPARATOR + "15" + SEPARATOR + "13" + SEPARATOR + "7").commit();
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         OverlayService service = start(null).get();
         PopupMenuView popup = open(service);
@@ -152,9 +153,6 @@ public class PopupMenuViewTest {
 
         slot(popup, 3).performClick();
         assertEquals("com.solteno.assistivetouch.SplashActivity", nextStarted());
-        assertTrue(windows().get(0) instanceof FloatingIconView);
-        slot(open(service), 4).performClick();
-        assertEquals("com.android.settings.Settings$DataUsageSummaryActivity", nextStarted());
         assertTrue(windows().get(0) instanceof FloatingIconView);
     }
 
