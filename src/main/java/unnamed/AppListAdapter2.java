@@ -100,7 +100,7 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
             // here.
             activity = ((PopupMenuItemHolder) clickListener).activity;
             // This runs on every click, whether or not the chosen action is accepted below.
-            ClickLogger.log(activity.selectedIcon);
+            ClickLogger.log(activity.selectedSlot);
             // code is true when the chosen action can be used right away
             boolean code = false;
             boolean askAccessibility = false;
@@ -200,7 +200,7 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                   }
                   code = upToDate;
                   if (!upToDate) {
-                    if (activity.infoDialog == null) {
+                    if (activity.controlCenterDialog == null) {
                       View view;
                       view = activity.getLayoutInflater().inflate(R.layout.control_center_dialog, null);
                       view.setOnClickListener(new ControlCenterDownloadListener(activity));
@@ -211,12 +211,12 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                       builder.setView(view);
                       builder.setPositiveButton(android.R.string.ok, new ControlCenterDownloadListener(activity));
                       builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
-                      activity.infoDialog = builder.create();
+                      activity.controlCenterDialog = builder.create();
                     }
-                    activity.infoDialog.show();
+                    activity.controlCenterDialog.show();
                   }
                 } else {
-                  if (activity.infoDialog == null) {
+                  if (activity.controlCenterDialog == null) {
                     View dialogView;
                     dialogView = activity.getLayoutInflater().inflate(R.layout.control_center_dialog, null);
                     dialogView.setOnClickListener(new ControlCenterDownloadListener(activity));
@@ -227,9 +227,9 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                     builder.setView(dialogView);
                     builder.setPositiveButton(android.R.string.ok, new ControlCenterDownloadListener(activity));
                     builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
-                    activity.infoDialog = builder.create();
+                    activity.controlCenterDialog = builder.create();
                   }
-                  activity.infoDialog.show();
+                  activity.controlCenterDialog.show();
                 }
                 break;
               }
@@ -283,12 +283,12 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
             // previous action.
             if (code) {
               ViewGroup mListView;
-              mListView = activity.selectedIcon;
+              mListView = activity.selectedSlot;
               if (mListView != null) {
                 ImageViewState actionView;
                 actionView = (ImageViewState) mListView.getChildAt(0);
                 TextView textView;
-                textView = (TextView) activity.selectedIcon.getChildAt(1);
+                textView = (TextView) activity.selectedSlot.getChildAt(1);
                 // Action 0 puts back the add-action icon and hides the label with INVISIBLE (4),
                 // so the label keeps its space. Any other action shows the label with VISIBLE (0).
                 if (adapterPosition == 0) {
@@ -309,9 +309,9 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                 }
                 // The slot tag holds its index into actionIds as a decimal string. A non-numeric
                 // tag throws NumberFormatException.
-                if (activity.selectedIcon.getTag() != null) {
+                if (activity.selectedSlot.getTag() != null) {
                   int parseInt;
-                  parseInt = Integer.parseInt(activity.selectedIcon.getTag().toString());
+                  parseInt = Integer.parseInt(activity.selectedSlot.getTag().toString());
                   activity.actionIds.set(parseInt, adapterPosition);
                 }
               }

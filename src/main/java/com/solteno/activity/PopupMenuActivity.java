@@ -85,11 +85,11 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
     public RelativeLayoutAnim menuLayout7;
     public RelativeLayoutAnim menuLayout8;
     public RelativeLayoutAnim menuLayout9;
-    public LinearLayout selectedIcon;
+    public LinearLayout selectedSlot;
     public AlertDialog listDialog;
     public AlertDialog alertDialog;
     public AlertDialog permissionDialog;
-    public AlertDialog infoDialog;
+    public AlertDialog controlCenterDialog;
     public ColorSeekBar colorPicker;
     public ImageView backgroundView;
     public RelativeLayout cornerLayout;
@@ -759,7 +759,7 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
             } else {
                 // All slots share one list dialog, so the tapped slot is kept in this field rather
                 // than bound into the dialog.
-                selectedIcon = (LinearLayout) view;
+                selectedSlot = (LinearLayout) view;
                 // The dialog and its adapter are built on the first slot tap and reused
                 // afterwards. actionItems is already filled by onCreate at that point.
                 if (listDialog == null) {

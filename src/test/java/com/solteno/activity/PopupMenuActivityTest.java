@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.Process;
@@ -259,13 +260,30 @@ public class PopupMenuActivityTest {
         assertSlot(slot(a, R.id.menu6_icon2), 2);
 
         choose(a, R.id.menu6_icon2, 19);
-        assertTrue(a.infoDialog.isShowing());
+        assertTrue(a.controlCenterDialog.isShowing());
         assertEquals(a.getString(R.string.download),
-                ((TextView) a.infoDialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-        a.infoDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+                ((TextView) a.controlCenterDialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        a.controlCenterDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.solteno.controlcenter", store.getDataString());
         assertSlot(slot(a, R.id.menu6_icon2), 2);
+    }
+
+    @Test
+    public void theControlCenterActionAsksForAnUpdateUntilVersion23() {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.solteno.controlcenter";
+        app.versionCode = 22;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        PopupMenuActivity a = open();
+        choose(a, R.id.menu6_icon3, 19);
+        assertEquals(a.getString(R.string.update),
+                ((TextView) a.controlCenterDialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertSlot(slot(a, R.id.menu6_icon3), 17);
+        app.versionCode = 23;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        choose(a, R.id.menu6_icon3, 19);
+        assertSlot(slot(a, R.id.menu6_icon3), 19);
     }
 }
