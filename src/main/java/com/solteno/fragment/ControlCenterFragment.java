@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solteno.assistivetouch.SettingsActivity;
 
-import unnamed.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Settings screen that opens the separate control center app, or offers a store dialog when that
@@ -31,7 +31,7 @@ import unnamed.HostActivity;
 public class ControlCenterFragment extends PreferenceFragmentCompat
 {
     public Context context;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public PackageManager packageManager;
     public AlertDialog dialog;
 
@@ -41,15 +41,16 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
         this.context = context;
         // The returned preferences object is discarded; the call only makes sure the default
         // preferences file is opened for this context.
-        context.getSharedPreferences(PreferenceManager.b(context), 0);
+        PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     @Override
-    public final void B(final Bundle bundle) {
-        super.B(bundle);
-        // Keeps the context from onAttach; falls back to p() only when onAttach did not run first.
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        // Keeps the context from onAttach; falls back to getContext() only when onAttach did not run
+        // first.
         if (this.context == null) {
-            this.context = this.p();
+            this.context = this.getContext();
         }
         // Every install and version check in the click handler uses this, so it must be set before
         // that handler can fire.
@@ -57,45 +58,45 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public final View C(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        return super.C(layoutInflater, viewGroup, bundle);
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void H() {
-        this.C = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void I() {
-        this.C = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void b0() {
-        this.a0(com.solteno.assistivetouch.R.xml.control_center);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        this.addPreferencesFromResource(com.solteno.assistivetouch.R.xml.control_center);
     }
 
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        final PreferenceManager r = this.R;
+        final PreferenceManager r = this.getPreferenceManager();
         if (r != null) {
             // Returns false so the preference still runs its default click handling after this
             // handler.
-            r.a("control_center_settings").e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+            r.findPreference("control_center_settings").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
-                    final HostActivity activity = ControlCenterFragment.this.activity;
+                    final AppCompatActivity activity = ControlCenterFragment.this.activity;
                     // The ad call gets a null intent, so nothing is launched through it; launching
                     // happens below either way.
                     if (activity instanceof SettingsActivity) {
@@ -128,8 +129,8 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
                                 intent.putExtra("hideLayoutIntro", true);
                                 intent.putExtra("not_show_exit_dialog", true);
                                 ControlCenterFragment.this.startActivity(intent);
-                                // activity is set in y(); before that it is null and the slide
-                                // transition is skipped.
+                                // activity is set in onStart(); before that it is null and the
+                                // slide transition is skipped.
                                 final Activity host = ControlCenterFragment.this.activity;
                                 if (host != null) {
                                     host.overridePendingTransition(com.solteno.assistivetouch.R.anim.right_to_left, com.solteno.assistivetouch.R.anim.empty_anim);
@@ -150,16 +151,16 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
                     }
                     return false;
                 }
-            };
+            });
         }
     }
 
     @Override
-    public final void y() {
-        this.C = true;
-        this.activity = (HostActivity)this.n();
-        if (this.E != null) {
-            final RecyclerView list = (RecyclerView)this.E.findViewById(16908298);
+    public final void onStart() {
+        super.onStart();
+        this.activity = (AppCompatActivity)this.getActivity();
+        if (this.getView() != null) {
+            final RecyclerView list = (RecyclerView)this.getView().findViewById(16908298);
             if (list != null) {
                 list.setNestedScrollingEnabled(false);
             }
@@ -172,8 +173,8 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
      */
     public final void showUpdateDialog() {
         if (this.dialog == null) {
-            // Relies on activity being set by y(); a call before that throws, which the click
-            // handler catches.
+            // Relies on activity being set by onStart(); a call before that throws, which the
+            // click handler catches.
             final View inflate = this.activity.getLayoutInflater().inflate(com.solteno.assistivetouch.R.layout.control_center_dialog, null);
             // Tapping anywhere on the custom view opens the store, the same as the positive
             // button.
@@ -183,17 +184,17 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
                 }
             });
             final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.activity);
-            builder.e(com.solteno.assistivetouch.R.string.update);
-            builder.b(com.solteno.assistivetouch.R.string.update_control_center);
-            builder.a.u = inflate;
+            builder.setTitle(com.solteno.assistivetouch.R.string.update);
+            builder.setMessage(com.solteno.assistivetouch.R.string.update_control_center);
+            builder.setView(inflate);
             // The two arguments are the platform's stock OK and Cancel string ids.
-            builder.d(17039370, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(17039370, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialogInterface, final int n) {
                     ControlCenterFragment.openStore(ControlCenterFragment.this);
                 }
             });
-            builder.c(17039360, (DialogInterface.OnClickListener)new CancelClickListener());
-            this.dialog = builder.a();
+            builder.setNegativeButton(17039360, (DialogInterface.OnClickListener)new CancelClickListener());
+            this.dialog = builder.create();
         }
         this.dialog.show();
     }
@@ -211,16 +212,16 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
                 }
             });
             final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.activity);
-            builder.e(com.solteno.assistivetouch.R.string.download);
-            builder.b(com.solteno.assistivetouch.R.string.download_control_center);
-            builder.a.u = inflate;
-            builder.d(17039370, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+            builder.setTitle(com.solteno.assistivetouch.R.string.download);
+            builder.setMessage(com.solteno.assistivetouch.R.string.download_control_center);
+            builder.setView(inflate);
+            builder.setPositiveButton(17039370, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialogInterface, final int n) {
                     ControlCenterFragment.openStore(ControlCenterFragment.this);
                 }
             });
-            builder.c(17039360, (DialogInterface.OnClickListener)new DismissClickListener());
-            this.dialog = builder.a();
+            builder.setNegativeButton(17039360, (DialogInterface.OnClickListener)new DismissClickListener());
+            this.dialog = builder.create();
         }
         this.dialog.show();
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solteno.activity.FloatingViewActivity;
 import com.solteno.assistivetouch.SettingsActivity;
 
-import unnamed.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Settings screen whose size and color entries both open FloatingViewActivity.
@@ -24,11 +24,11 @@ import unnamed.HostActivity;
 public class FloatingViewFragment extends PreferenceFragmentCompat
 {
     /**
-     * Set in onAttach and used to build launch intents; B only falls back to p() when it is still
-     * null.
+     * Set in onAttach and used to build launch intents; onCreate only falls back to getContext()
+     * when it is still null.
      */
     public Context context;
-    public HostActivity activity;
+    public AppCompatActivity activity;
 
     @Override
     public final void onAttach(final Context context) {
@@ -37,43 +37,43 @@ public class FloatingViewFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public final void B(final Bundle bundle) {
-        super.B(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         if (this.context == null) {
-            this.context = this.p();
+            this.context = this.getContext();
         }
     }
 
     @Override
-    public final View C(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        return super.C(layoutInflater, viewGroup, bundle);
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
     @Override
-    public final void I() {
-        this.C = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void b0() {
-        this.a0(com.solteno.assistivetouch.R.xml.floating_view);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        this.addPreferencesFromResource(com.solteno.assistivetouch.R.xml.floating_view);
     }
 
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        final PreferenceManager r = this.R;
+        final PreferenceManager r = this.getPreferenceManager();
         if (r != null) {
             // Both entries send the same intent, so either one opens the same screen.
-            r.a("floating_size").e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+            r.findPreference("floating_size").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
                     final Intent intent = new Intent(FloatingViewFragment.this.context, (Class) FloatingViewActivity.class);
-                    final HostActivity activity = FloatingViewFragment.this.activity;
+                    final AppCompatActivity activity = FloatingViewFragment.this.activity;
                     // The ad path is used only while an interstitial ad is loaded; otherwise the
                     // activity is started directly with the slide transition.
                     if (activity instanceof SettingsActivity && ((SettingsActivity) activity).interstitialAd != null) {
@@ -89,11 +89,11 @@ public class FloatingViewFragment extends PreferenceFragmentCompat
                     // Returning false leaves the preference's default click handling in place.
                     return false;
                 }
-            };
-            r.a("floating_color").e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+            });
+            r.findPreference("floating_color").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
                     final Intent intent = new Intent(FloatingViewFragment.this.context, (Class) FloatingViewActivity.class);
-                    final HostActivity activity = FloatingViewFragment.this.activity;
+                    final AppCompatActivity activity = FloatingViewFragment.this.activity;
                     if (activity instanceof SettingsActivity && ((SettingsActivity) activity).interstitialAd != null) {
                         ((SettingsActivity) activity).showAdThenLaunch(intent);
                     }
@@ -106,20 +106,19 @@ public class FloatingViewFragment extends PreferenceFragmentCompat
                     }
                     return false;
                 }
-            };
+            });
         }
     }
 
     @Override
-    public final void y() {
-        // Flags the superclass call as made. activity is set here, so listeners that fire earlier
-        // see null and skip the transition.
-        this.C = true;
-        this.activity = (HostActivity)this.n();
-        if (this.E != null) {
+    public final void onStart() {
+        // activity is set here, so listeners that fire earlier see null and skip the transition.
+        super.onStart();
+        this.activity = (AppCompatActivity)this.getActivity();
+        if (this.getView() != null) {
             // 16908298 is android.R.id.list, the preference RecyclerView. Turning off nested
             // scrolling keeps it from fighting an enclosing scroll container.
-            final RecyclerView list = (RecyclerView)this.E.findViewById(16908298);
+            final RecyclerView list = (RecyclerView)this.getView().findViewById(16908298);
             if (list != null) {
                 list.setNestedScrollingEnabled(false);
             }

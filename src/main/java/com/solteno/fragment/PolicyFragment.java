@@ -42,10 +42,10 @@ public class PolicyFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public final void B(final Bundle bundle) {
-        super.B(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         if (this.context == null) {
-            this.context = this.p();
+            this.context = this.getContext();
         }
         // The admin identity that is checked and removed; it must match the receiver that was
         // registered as device admin.
@@ -54,8 +54,8 @@ public class PolicyFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public final View C(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        return super.C(layoutInflater, viewGroup, bundle);
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
     /**
@@ -63,39 +63,39 @@ public class PolicyFragment extends PreferenceFragmentCompat
      * removes the entry to match.
      */
     @Override
-    public final void I() {
-        this.C = true;
+    public final void onResume() {
+        super.onResume();
         if (this.policyCategory != null && this.deviceAdminPreference != null) {
             final PreferenceCategory policyCategory = this.policyCategory;
-            // devicePolicyManager comes from B and is assumed non-null here.
+            // devicePolicyManager comes from onCreate and is assumed non-null here.
             final boolean admin = this.devicePolicyManager.isAdminActive(this.adminComponent);
             if (admin) {
-                policyCategory.y(this.deviceAdminPreference);
+                policyCategory.addPreference(this.deviceAdminPreference);
             }
             else {
-                policyCategory.C(this.deviceAdminPreference);
+                policyCategory.removePreference(this.deviceAdminPreference);
             }
         }
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void b0() {
-        this.a0(com.solteno.assistivetouch.R.xml.policy_settings);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        this.addPreferencesFromResource(com.solteno.assistivetouch.R.xml.policy_settings);
     }
 
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        final PreferenceManager r = this.R;
+        final PreferenceManager r = this.getPreferenceManager();
         if (r != null) {
-            final PreferenceCategory policyCategory = (PreferenceCategory)r.a("policy_category");
+            final PreferenceCategory policyCategory = (PreferenceCategory)r.findPreference("policy_category");
             this.policyCategory = policyCategory;
-            r.a("privacy_policy").e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+            r.findPreference("privacy_policy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
                     try {
                         // A failure to open the link, such as no browser, becomes a toast instead
@@ -109,20 +109,20 @@ public class PolicyFragment extends PreferenceFragmentCompat
                     }
                     return false;
                 }
-            };
-            // The entry is kept in a field even when it is removed from the category, so I() can
-            // add it back later.
-            final Preference devicePreference = r.a("device_admin");
+            });
+            // The entry is kept in a field even when it is removed from the category, so onResume()
+            // can add it back later.
+            final Preference devicePreference = r.findPreference("device_admin");
             this.deviceAdminPreference = devicePreference;
             if (this.policyCategory != null && devicePreference != null) {
-                ((Preference)devicePreference).e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+                ((Preference)devicePreference).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     public final boolean onPreferenceClick(final Preference preference) {
                         // Deactivates admin on every tap with no confirmation. A failure skips the
                         // snackbar and returns without further effect.
                         final Activity activity;
                         try {
                             PolicyFragment.this.devicePolicyManager.removeActiveAdmin(PolicyFragment.this.adminComponent);
-                            activity = PolicyFragment.this.n();
+                            activity = PolicyFragment.this.getActivity();
                         }
                         catch (Throwable t) {
                             t.getMessage();
@@ -132,27 +132,27 @@ public class PolicyFragment extends PreferenceFragmentCompat
                             // 16908290 is android.R.id.content, the window's content root that
                             // anchors the snackbar; 0 is Snackbar.LENGTH_SHORT.
                             final Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(16908290), com.solteno.assistivetouch.R.string.deactivate_device_admin_success, 0);
-                            snackbar.i.setBackgroundResource(com.solteno.assistivetouch.R.color.colorAccent);
-                            snackbar.i();
+                            snackbar.getView().setBackgroundResource(com.solteno.assistivetouch.R.color.colorAccent);
+                            snackbar.show();
                         }
                         catch (Throwable t) {}
                         return false;
                     }
-                };
+                });
                 // Hides the entry at first display when admin is inactive. It is not removed right
-                // after deactivation but on the next I() call.
+                // after deactivation but on the next onResume() call.
                 if (!this.devicePolicyManager.isAdminActive(this.adminComponent)) {
-                    this.policyCategory.C(this.deviceAdminPreference);
+                    this.policyCategory.removePreference(this.deviceAdminPreference);
                 }
             }
         }
     }
 
     @Override
-    public final void y() {
-        this.C = true;
-        if (this.E != null) {
-            final RecyclerView list = (RecyclerView)this.E.findViewById(16908298);
+    public final void onStart() {
+        super.onStart();
+        if (this.getView() != null) {
+            final RecyclerView list = (RecyclerView)this.getView().findViewById(16908298);
             if (list != null) {
                 list.setNestedScrollingEnabled(false);
             }

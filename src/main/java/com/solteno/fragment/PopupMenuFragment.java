@@ -20,7 +20,7 @@ import com.solteno.activity.PopupMenuActivity;
 import com.solteno.assistivetouch.SettingsActivity;
 
 import unnamed.AccessibilityUtils;
-import unnamed.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Settings screen for the popup menu. Layout and color both open PopupMenuActivity, and the blur
@@ -29,7 +29,7 @@ import unnamed.HostActivity;
 public class PopupMenuFragment extends PreferenceFragmentCompat
 {
     public Context context;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public SwitchPreference blurScreenPreference;
 
     @Override
@@ -39,45 +39,45 @@ public class PopupMenuFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public final void B(final Bundle bundle) {
-        super.B(bundle);
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         if (this.context == null) {
-            this.context = this.p();
+            this.context = this.getContext();
         }
     }
 
     @Override
-    public final View C(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        return super.C(layoutInflater, viewGroup, bundle);
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
     @Override
-    public final void I() {
-        this.C = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void b0() {
-        this.a0(com.solteno.assistivetouch.R.xml.popup_menu);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        this.addPreferencesFromResource(com.solteno.assistivetouch.R.xml.popup_menu);
     }
 
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        final PreferenceManager r = this.R;
+        final PreferenceManager r = this.getPreferenceManager();
         if (r != null) {
             // Assumes the XML defines popup_menu_category; a missing key makes the later removal
             // call throw.
-            final PreferenceGroup category = (PreferenceCategory)r.a("popup_menu_category");
-            r.a("popup_menu_layout").e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+            final PreferenceGroup category = (PreferenceCategory)r.findPreference("popup_menu_category");
+            r.findPreference("popup_menu_layout").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
                     final Intent intent = new Intent(PopupMenuFragment.this.context, (Class) PopupMenuActivity.class);
-                    final HostActivity activity = PopupMenuFragment.this.activity;
+                    final AppCompatActivity activity = PopupMenuFragment.this.activity;
                     // Shows an ad only while one is loaded; otherwise launches the activity
                     // directly.
                     if (activity instanceof SettingsActivity && ((SettingsActivity) activity).interstitialAd != null) {
@@ -92,11 +92,11 @@ public class PopupMenuFragment extends PreferenceFragmentCompat
                     }
                     return false;
                 }
-            };
-            r.a("popup_menu_color").e = (Preference.OnPreferenceClickListener) new Preference.OnPreferenceClickListener() {
+            });
+            r.findPreference("popup_menu_color").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
                     final Intent intent = new Intent(PopupMenuFragment.this.context, (Class) PopupMenuActivity.class);
-                    final HostActivity activity = PopupMenuFragment.this.activity;
+                    final AppCompatActivity activity = PopupMenuFragment.this.activity;
                     if (activity instanceof SettingsActivity && ((SettingsActivity) activity).interstitialAd != null) {
                         ((SettingsActivity) activity).showAdThenLaunch(intent);
                     }
@@ -109,27 +109,27 @@ public class PopupMenuFragment extends PreferenceFragmentCompat
                     }
                     return false;
                 }
-            };
-            this.blurScreenPreference = (SwitchPreference)r.a("blur_screen_behind");
+            });
+            this.blurScreenPreference = (SwitchPreference)r.findPreference("blur_screen_behind");
             // The first call's result is discarded; only the second call decides whether the
             // switch is removed.
             AccessibilityUtils.supportsBlur();
             if (!AccessibilityUtils.supportsBlur()) {
                 // Removes the switch from the category so it is never shown on devices without
                 // blur support.
-                category.C((Preference)this.blurScreenPreference);
+                category.removePreference((Preference)this.blurScreenPreference);
             }
         }
     }
 
     @Override
-    public final void y() {
-        this.C = true;
+    public final void onStart() {
+        super.onStart();
         // Only sets activity here; click listeners that fire before this treat it as null and skip
         // the ad check.
-        this.activity = (HostActivity)this.n();
-        if (this.E != null) {
-            final RecyclerView list = (RecyclerView)this.E.findViewById(16908298);
+        this.activity = (AppCompatActivity)this.getActivity();
+        if (this.getView() != null) {
+            final RecyclerView list = (RecyclerView)this.getView().findViewById(16908298);
             if (list != null) {
                 list.setNestedScrollingEnabled(false);
             }

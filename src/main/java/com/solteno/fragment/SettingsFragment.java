@@ -15,7 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solteno.receiver.TurnOffReceiver;
@@ -23,19 +26,11 @@ import com.solteno.receiver.TurnOffReceiver;
 import unnamed.AccessibilityCancelListener;
 import unnamed.AccessibilityDismissListener;
 import unnamed.AccessibilityOkListener;
-import unnamed.DeviceAdminCancelListener;
 import unnamed.DeviceAdminDismissListener;
 import unnamed.DeviceAdminOkListener;
 import unnamed.DoubleTapChangeListener;
-import unnamed.DownloadControlCenterCancelListener;
-import unnamed.DownloadControlCenterClickListener;
-import unnamed.DownloadControlCenterDismissListener;
-import unnamed.DownloadControlCenterOkListener;
-import unnamed.HostActivity;
 import unnamed.LongPressChangeListener;
-import unnamed.UpdateControlCenterCancelListener;
 import unnamed.UpdateControlCenterDismissListener;
-import unnamed.UpdateControlCenterOkListener;
 import unnamed.ControlCenterDialogClickListener;
 import unnamed.SingleTapChangeListener;
 import unnamed.AccessibilityUtils;
@@ -46,11 +41,11 @@ import unnamed.AccessibilityUtils;
  * lockWithAccessibility is set. Choosing "8" needs the control-center companion app at versionCode
  * 23 or above.
  */
-public class SettingsFragment extends androidx.preference.d implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public static final int ZERO_VALUE = 0;
     public Context context;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public PackageManager packageManager;
     public ComponentName adminComponent;
     public DevicePolicyManager devicePolicyManager;
@@ -61,73 +56,71 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
     public String singleTapSavedValue = null;
     public String doubleTapSavedValue = null;
     public String longPressSavedValue = null;
-    public androidx.appcompat.app.d deviceAdminDialog;
-    public androidx.appcompat.app.d accessibilityDialog;
-    public androidx.appcompat.app.d controlCenterDialog;
+    public AlertDialog deviceAdminDialog;
+    public AlertDialog accessibilityDialog;
+    public AlertDialog controlCenterDialog;
 
     @Override
-    public void A(Context context) {
-        super.A(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A() normally stores the context already. This is a fallback for when it has not run
         // first.
         if (this.context == null) {
-            this.context = p();
+            this.context = getContext();
         }
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // no settings view when running under a different package name
         try {
             // Under any other package name no view is returned, so the settings list never shows.
             // An exception in the check is swallowed, and the normal view is built.
-            if (!this.context.getPackageName().equals("com.example.assistivetouch")) {
+            if (!this.context.getPackageName().equals("com.solteno.assistivetouch")) {
                 return null;
             }
         } catch (Throwable t) {
             t.getMessage();
         }
-        return super.C(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void I(){
-        // The super call is replaced by setting the lifecycle flag C directly, so the flag still
-        // ends up true.
-        C = true;
+    public void onResume(){
+        super.onResume();
         if (!AccessibilityUtils.isAccessibilityEnabled(this.context)) {
             // Only the first gesture that needs accessibility triggers the dialog. The early
             // returns stop it from being shown twice in one resume.
-            if (singleTapPref != null && (singleTapPref.R.equals("1")
-                    || singleTapPref.R.equals("5")
-                    || (singleTapPref.R.equals("9") && Build.VERSION.SDK_INT < 24))) {
+            if (singleTapPref != null && (singleTapPref.getValue().equals("1")
+                    || singleTapPref.getValue().equals("5")
+                    || (singleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
                 showAccessibilityDialog();
                 // Gestures whose required service is still off are rolled back to their last saved
                 // value, or to "0".
                 restoreSavedPreferenceValues();
                 return;
             }
-            if (doubleTapPref != null && (doubleTapPref.R.equals("1")
-                    || doubleTapPref.R.equals("5")
-                    || (doubleTapPref.R.equals("9") && Build.VERSION.SDK_INT < 24))) {
+            if (doubleTapPref != null && (doubleTapPref.getValue().equals("1")
+                    || doubleTapPref.getValue().equals("5")
+                    || (doubleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
                 showAccessibilityDialog();
                 restoreSavedPreferenceValues();
                 return;
             }
-            if (longPressPref != null && (longPressPref.R.equals("1")
-                    || longPressPref.R.equals("5")
-                    || (longPressPref.R.equals("9") && Build.VERSION.SDK_INT < 24))) {
+            if (longPressPref != null && (longPressPref.getValue().equals("1")
+                    || longPressPref.getValue().equals("5")
+                    || (longPressPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
                 showAccessibilityDialog();
             }
         }
@@ -135,52 +128,50 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void M(View view, Bundle savedInstanceState) {
-        super.M(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         packageManager = this.context.getPackageManager();
         adminComponent = new ComponentName(this.context, TurnOffReceiver.class);
         devicePolicyManager = (DevicePolicyManager) this.context.getSystemService(Context.DEVICE_POLICY_SERVICE);
 
-        // R is the preference screen. Without it no preference fields are set, and the later null
-        // checks skip the gesture logic.
-        if (R != null) {
-            SharedPreferences settings = this.context.getSharedPreferences(androidx.preference.f.b(this.context), ZERO_VALUE);
-            singleTapPref = (ListPreference) R.a("single_tap");
-            doubleTapPref = (ListPreference) R.a("double_tap");
-            longPressPref = (ListPreference) R.a("long_press");
+        // The preference manager holds the screen. Without it no preference fields are set, and the
+        // later null checks skip the gesture logic.
+        if (getPreferenceManager() != null) {
+            SharedPreferences settings = this.context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(this.context), ZERO_VALUE);
+            singleTapPref = (ListPreference) findPreference("single_tap");
+            doubleTapPref = (ListPreference) findPreference("double_tap");
+            longPressPref = (ListPreference) findPreference("long_press");
             // With "show popup menu immediately" on, double tap is disabled, because a single tap
             // already opens the menu.
-            if (settings.getBoolean("show_popup_menu_immediately", false) && doubleTapPref.o) {
-                doubleTapPref.o = false;
-                // The same three calls appear in onSharedPreferenceChanged. They apply the enabled
-                // change and refresh the row.
-                doubleTapPref.h(doubleTapPref.v());
-                doubleTapPref.g();
+            if (settings.getBoolean("show_popup_menu_immediately", false) && doubleTapPref.isEnabled()) {
+                // The same call appears in onSharedPreferenceChanged. It applies the enabled
+                // change and refreshes the row.
+                doubleTapPref.setEnabled(false);
             }
 
             // From API 21 all three lists share the same entry and value arrays. The two arrays
             // must stay the same length and in the same order.
             if (Build.VERSION.SDK_INT >= 21) {
-                singleTapPref.y(singleTapPref.a.getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListEntry));
-                singleTapPref.Q = singleTapPref.a.getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListValue);
-                doubleTapPref.y(doubleTapPref.a.getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListEntry));
-                doubleTapPref.Q = doubleTapPref.a.getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListValue);
-                longPressPref.y(longPressPref.a.getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListEntry));
-                longPressPref.Q = longPressPref.a.getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListValue);
+                singleTapPref.setEntries(singleTapPref.getContext().getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListEntry));
+                singleTapPref.setEntryValues(singleTapPref.getContext().getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListValue));
+                doubleTapPref.setEntries(doubleTapPref.getContext().getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListEntry));
+                doubleTapPref.setEntryValues(doubleTapPref.getContext().getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListValue));
+                longPressPref.setEntries(longPressPref.getContext().getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListEntry));
+                longPressPref.setEntryValues(longPressPref.getContext().getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListValue));
             }
-            singleTapPref.e = new SingleTapChangeListener(this);
-            doubleTapPref.e = new DoubleTapChangeListener(this);
-            longPressPref.e = new LongPressChangeListener(this);
+            singleTapPref.setOnPreferenceChangeListener(new SingleTapChangeListener(this));
+            doubleTapPref.setOnPreferenceChangeListener(new DoubleTapChangeListener(this));
+            longPressPref.setOnPreferenceChangeListener(new LongPressChangeListener(this));
         }
     }
 
@@ -191,10 +182,10 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
     public final boolean checkControlCenterVersion() {
         boolean result = false;
         try {
-            String packageName = packageManager.getPackageInfo("com.example.controlcenter", ZERO_VALUE).packageName;
+            String packageName = packageManager.getPackageInfo("com.solteno.controlcenter", ZERO_VALUE).packageName;
             // getPackageInfo throws when the app is missing. That leaves result false, which leads
             // to the download branch.
-            result = packageName.equals("com.example.controlcenter");
+            result = packageName.equals("com.solteno.controlcenter");
         } catch (Throwable ignored) {
         }
 
@@ -202,26 +193,26 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
             // If reading the version fails, the installed app is treated as up to date.
             boolean isUpdated = true;
             try {
-                PackageInfo info = packageManager.getPackageInfo("com.example.controlcenter", 0);
+                PackageInfo info = packageManager.getPackageInfo("com.solteno.controlcenter", 0);
                 isUpdated = info.versionCode >= 23; // equal or above versionCode 23 will accept to use
 
             } catch (Throwable ignored) {
             }
 
             if (!isUpdated) {
-                // The update and download branches share controlDialog field, so whichever dialog
-                // is built first is reused later, even when the other case applies.
+                // The update and download branches share the controlCenterDialog field. It is
+                // cleared on dismiss, so the next check builds the dialog that then applies.
                 if (controlCenterDialog == null) {
                     View scView = activity.getLayoutInflater().inflate(com.solteno.assistivetouch.R.layout.control_center_dialog, null);
                     scView.setOnClickListener(new ControlCenterDialogClickListener(this));
-                    androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(activity);
-                    builder.e(com.solteno.assistivetouch.R.string.update);
-                    builder.b(com.solteno.assistivetouch.R.string.update_control_center);
-                    builder.a.u = scView;
-                    builder.d(android.R.string.ok, new UpdateControlCenterOkListener(this));
-                    builder.c(android.R.string.cancel, new UpdateControlCenterCancelListener());
-                    builder.a.p = new UpdateControlCenterDismissListener(this);
-                    controlCenterDialog = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(com.solteno.assistivetouch.R.string.update);
+                    builder.setMessage(com.solteno.assistivetouch.R.string.update_control_center);
+                    builder.setView(scView);
+                    builder.setPositiveButton(android.R.string.ok, new ControlCenterDialogClickListener(this));
+                    builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
+                    builder.setOnDismissListener(new UpdateControlCenterDismissListener(this));
+                    controlCenterDialog = builder.create();
                 }
                 controlCenterDialog.show();
                 return false;
@@ -232,15 +223,15 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
         } else {
             if (controlCenterDialog == null) {
                 View scView = activity.getLayoutInflater().inflate(com.solteno.assistivetouch.R.layout.control_center_dialog, null);
-                scView.setOnClickListener(new DownloadControlCenterClickListener(this));
-                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(activity);
-                builder.e(com.solteno.assistivetouch.R.string.download);
-                builder.b(com.solteno.assistivetouch.R.string.download_control_center);
-                builder.a.u = scView;
-                builder.d(android.R.string.ok, new DownloadControlCenterOkListener(this));
-                builder.c(android.R.string.cancel, new DownloadControlCenterCancelListener());
-                builder.a.p = new DownloadControlCenterDismissListener(this);
-                controlCenterDialog = builder.a();
+                scView.setOnClickListener(new ControlCenterDialogClickListener(this));
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(com.solteno.assistivetouch.R.string.download);
+                builder.setMessage(com.solteno.assistivetouch.R.string.download_control_center);
+                builder.setView(scView);
+                builder.setPositiveButton(android.R.string.ok, new ControlCenterDialogClickListener(this));
+                builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
+                builder.setOnDismissListener(new UpdateControlCenterDismissListener(this));
+                controlCenterDialog = builder.create();
             }
             controlCenterDialog.show();
         }
@@ -255,16 +246,16 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
         try {
             if (accessibilityDialog == null) {
                 View scView = activity.getLayoutInflater().inflate(com.solteno.assistivetouch.R.layout.accessibility_dialog_view, null);
-                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(this.context, com.solteno.assistivetouch.R.style.MyAlertDialogStyle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.context, com.solteno.assistivetouch.R.style.MyAlertDialogStyle);
                 // Set to false so the dialog cannot be cancelled by a back press or outside tap.
                 // The user must choose a button.
-                builder.a.n = false;
-                builder.e(com.solteno.assistivetouch.R.string.acc_dialog_title);
-                builder.a.u = scView;
-                builder.d(android.R.string.ok, new AccessibilityOkListener(this));
-                builder.c(android.R.string.cancel, new AccessibilityCancelListener(this, builder));
-                builder.a.p = new AccessibilityDismissListener();
-                accessibilityDialog = builder.a();
+                builder.setCancelable(false);
+                builder.setTitle(com.solteno.assistivetouch.R.string.acc_dialog_title);
+                builder.setView(scView);
+                builder.setPositiveButton(android.R.string.ok, new AccessibilityOkListener(this));
+                builder.setNegativeButton(android.R.string.cancel, new AccessibilityCancelListener(this, builder));
+                builder.setOnKeyListener(new AccessibilityDismissListener());
+                accessibilityDialog = builder.create();
             }
             if (accessibilityDialog != null) {
                 accessibilityDialog.show();
@@ -286,14 +277,14 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
     public final void showDeviceAdminDialog() {
         try {
             if (deviceAdminDialog == null) {
-                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(this.context, com.solteno.assistivetouch.R.style.MyAlertDialogStyle);
-                builder.a.n = false;
-                builder.e(com.solteno.assistivetouch.R.string.need_permission);
-                builder.b(com.solteno.assistivetouch.R.string.device_management_explanation_dialog);
-                builder.d(android.R.string.ok, new DeviceAdminOkListener(this));
-                builder.c(android.R.string.cancel, new DeviceAdminCancelListener());
-                builder.a.p = new DeviceAdminDismissListener(this);
-                deviceAdminDialog = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.context, com.solteno.assistivetouch.R.style.MyAlertDialogStyle);
+                builder.setCancelable(false);
+                builder.setTitle(com.solteno.assistivetouch.R.string.need_permission);
+                builder.setMessage(com.solteno.assistivetouch.R.string.device_management_explanation_dialog);
+                builder.setPositiveButton(android.R.string.ok, new DeviceAdminOkListener(this));
+                builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
+                builder.setOnDismissListener(new DeviceAdminDismissListener(this));
+                deviceAdminDialog = builder.create();
             }
             if (deviceAdminDialog != null) {
                 deviceAdminDialog.show();
@@ -312,38 +303,38 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
     }
 
     /**
-     * This uses the same action test as I(). It touches only gestures whose current value needs a
-     * service that is still off. A null saved value becomes "0".
+     * This uses the same action test as onResume(). It touches only gestures whose current value
+     * needs a service that is still off. A null saved value becomes "0".
      */
     public final void restoreSavedPreferenceValues() {
         if (!AccessibilityUtils.isAccessibilityEnabled(this.context)) {
-            if (singleTapPref != null && (singleTapPref.R.equals("1")
-                    || singleTapPref.R.equals("5")
-                    || (singleTapPref.R.equals("9") && Build.VERSION.SDK_INT < 24))) {
+            if (singleTapPref != null && (singleTapPref.getValue().equals("1")
+                    || singleTapPref.getValue().equals("5")
+                    || (singleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
                 if (singleTapPref != null) {
-                    singleTapPref.z(singleTapSavedValue == null ? "0" : singleTapSavedValue);
+                    singleTapPref.setValue(singleTapSavedValue == null ? "0" : singleTapSavedValue);
                 }
             }
-            if (doubleTapPref != null && (doubleTapPref.R.equals("1")
-                    || doubleTapPref.R.equals("5")
-                    || (doubleTapPref.R.equals("9") && Build.VERSION.SDK_INT < 24))) {
+            if (doubleTapPref != null && (doubleTapPref.getValue().equals("1")
+                    || doubleTapPref.getValue().equals("5")
+                    || (doubleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
                 if (doubleTapPref != null) {
-                    doubleTapPref.z(doubleTapSavedValue == null ? "0" : doubleTapSavedValue);
+                    doubleTapPref.setValue(doubleTapSavedValue == null ? "0" : doubleTapSavedValue);
                 }
             }
-            if (longPressPref != null && (longPressPref.R.equals("1")
-                    || longPressPref.R.equals("5")
-                    || (longPressPref.R.equals("9") && Build.VERSION.SDK_INT < 24))) {
+            if (longPressPref != null && (longPressPref.getValue().equals("1")
+                    || longPressPref.getValue().equals("5")
+                    || (longPressPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
                 if (longPressPref != null) {
-                    longPressPref.z(longPressSavedValue == null ? "0" : longPressSavedValue);
+                    longPressPref.setValue(longPressSavedValue == null ? "0" : longPressSavedValue);
                 }
             }
         }
     }
 
     @Override
-    public void b0() {
-        a0(com.solteno.assistivetouch.R.xml.settings);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(com.solteno.assistivetouch.R.xml.settings);
     }
 
     @Override
@@ -357,10 +348,8 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
                         // The double-tap row is enabled exactly when the popup-immediately switch
                         // is off.
                         boolean enabled = !p.getBoolean(key, false);
-                        if (doubleTapPref.o != enabled) {
-                            doubleTapPref.o = enabled;
-                            doubleTapPref.h(doubleTapPref.v());
-                            doubleTapPref.g();
+                        if (doubleTapPref.isEnabled() != enabled) {
+                            doubleTapPref.setEnabled(enabled);
                         }
                     }
                     break;
@@ -378,7 +367,7 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
                             if (!AccessibilityUtils.isAccessibilityEnabled(this.context)) {
                                 showAccessibilityDialog();
                                 // The return skips the "7" and "8" checks. The value stays stored
-                                // until I() rolls it back on resume.
+                                // until onResume() rolls it back.
                                 return;
                             }
                         }
@@ -412,15 +401,15 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
     }
 
     @Override
-    public void y() {
-        // This is the resume path. It registers this fragment on the default shared preferences,
-        // so changes reach onSharedPreferenceChanged.
-        C = true;
-        this.activity = n();
-        R.g.b.e().registerOnSharedPreferenceChangeListener(this);
+    public void onStart() {
+        // It registers this fragment on the default shared preferences, so changes reach
+        // onSharedPreferenceChanged.
+        super.onStart();
+        this.activity = (AppCompatActivity) getActivity();
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        if (E != null) {
-            RecyclerView recyclerView = E.findViewById(android.R.id.list);
+        if (getView() != null) {
+            RecyclerView recyclerView = getView().findViewById(android.R.id.list);
             if (recyclerView != null) {
                 // Turned off so the list scrolls smoothly inside the host's scrolling layout.
                 recyclerView.setNestedScrollingEnabled(false);
@@ -432,7 +421,7 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
     // don't have google feature
     public final void openControlCenterStore() {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.controlcenter"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.solteno.controlcenter"));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // FLAG_ACTIVITY_NEW_TASK is needed because the start happens through a Context, not an
             // Activity.
@@ -440,7 +429,7 @@ public class SettingsFragment extends androidx.preference.d implements SharedPre
 
         } catch (android.content.ActivityNotFoundException anfe) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.controlcenter"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.solteno.controlcenter"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
 

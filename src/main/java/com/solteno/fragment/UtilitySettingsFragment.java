@@ -11,9 +11,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +25,6 @@ import com.solteno.assistivetouch.SettingsActivity;
 import com.solteno.assistivetouch.SplashActivity;
 
 import unnamed.ViewHelper;
-import unnamed.HostActivity;
 import unnamed.WriteSettingsOkListener;
 import unnamed.RecyclerViewHelper;
 import unnamed.WriteSettingsCancelListener;
@@ -32,68 +34,68 @@ import unnamed.AccessibilityUtils;
  * Utility options screen. It handles language change, the clear-view toggle that needs
  * WRITE_SETTINGS permission, and info snackbars.
  */
-public class UtilitySettingsFragment extends androidx.preference.d implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class UtilitySettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final int DEFAULT_FLAG = 0;
     public Context context;
-    public HostActivity activity;
+    public AppCompatActivity activity;
     public SwitchPreference clearViewPref;
 
     @Override
-    public void A(Context context) {
-        super.A(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Context is set only here. Until this runs, onSharedPreferenceChanged returns early.
-        context = p();
+        context = getContext();
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.C(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void I() {
-        C = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onPause() {
+        super.onPause();
         // On each pause, clear view stays checked only if it is enabled and WRITE_SETTINGS is
         // still granted. Denying the permission therefore unchecks it. Below API 23 the permission
         // does not exist, so nothing changes.
         if (Build.VERSION.SDK_INT >= 23) {
             boolean showClearView = false;
             try {
-                showClearView = context.getSharedPreferences(androidx.preference.f.b(context), 0)
+                showClearView = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0)
                         .getBoolean("showClearView", false);
             } catch (Throwable ignored) {
             }
-            // The item is read before M(). If the preference is missing, clearViewPref is null and
-            // this throws.
-            clearViewPref.y(showClearView && Settings.System.canWrite(context));
+            // The item is read in onViewCreated(). If the preference is missing, clearViewPref is
+            // null and this throws.
+            clearViewPref.setChecked(showClearView && Settings.System.canWrite(context));
         }
     }
 
     @Override
-    public void M(View view, Bundle savedInstanceState) {
-        super.M(view, savedInstanceState);
-        if (R != null) {
-            clearViewPref = (SwitchPreference) R.a("showClearView");
-            ListPreference changeLanguagePref = (ListPreference) R.a("changeLanguage");
-            PreferenceCategory category = (PreferenceCategory) R.a("utilityCategory");
-            SwitchPreference showOnEverythingPref = (SwitchPreference) R.a("show_on_everything");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getPreferenceManager() != null) {
+            clearViewPref = (SwitchPreference) findPreference("showClearView");
+            ListPreference changeLanguagePref = (ListPreference) findPreference("changeLanguage");
+            PreferenceCategory category = (PreferenceCategory) findPreference("utilityCategory");
+            SwitchPreference showOnEverythingPref = (SwitchPreference) findPreference("show_on_everything");
             // This is the same key as clearViewPref. It is fetched again for removal from the
             // category.
-            SwitchPreference showClearViewPref = (SwitchPreference) R.a("showClearView");
+            SwitchPreference showClearViewPref = (SwitchPreference) findPreference("showClearView");
 
-            changeLanguagePref.e = new Preference.d() {
+            changeLanguagePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     if (activity instanceof SettingsActivity) {
                         ((SettingsActivity) activity).onLanguagePreferenceClick(null);
                     }
@@ -101,18 +103,18 @@ public class UtilitySettingsFragment extends androidx.preference.d implements Sh
                     // activity callback.
                     return false;
                 }
-            };
+            });
 
             try {
                 if (AccessibilityUtils.lockWithAccessibility) {
                     // With lockWithAccessibility set, the clear-view option is removed from the
                     // screen.
-                    category.C(showClearViewPref);
+                    category.removePreference(showClearViewPref);
                 }
                 if (Build.VERSION.SDK_INT >= 26) {
                     // The show-on-everything option is offered only below API 26 and is removed
                     // from API 26 on.
-                    category.C(showOnEverythingPref);
+                    category.removePreference(showOnEverythingPref);
                 }
             } catch (Throwable t) {
                 t.getMessage();
@@ -122,15 +124,16 @@ public class UtilitySettingsFragment extends androidx.preference.d implements Sh
     }
 
     @Override
-    public void y() {
+    public void onStart() {
+        super.onStart();
         try {
-            activity = n();
-            R.g.b.e().registerOnSharedPreferenceChangeListener(this);
+            activity = (AppCompatActivity) getActivity();
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-            if (E != null) {
-                ViewHelper.prepareView(E);
-                RecyclerView recyclerView = E.findViewById(android.R.id.list);
-                RecyclerViewHelper.prepareList(recyclerView);
+            if (getView() != null) {
+                ViewHelper.prepareView(getView());
+                RecyclerView recyclerView = getView().findViewById(android.R.id.list);
+                RecyclerViewHelper.applyDefaults(recyclerView);
                 if (recyclerView != null) {
                     recyclerView.setNestedScrollingEnabled(false);
                 }
@@ -138,17 +141,16 @@ public class UtilitySettingsFragment extends androidx.preference.d implements Sh
         } catch (Throwable t) {
             t.getMessage();
         }
-        C = true;
     }
 
     @Override
-    public void b0() {
-        a0(com.solteno.assistivetouch.R.xml.utility_settings);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(com.solteno.assistivetouch.R.xml.utility_settings);
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Changes that arrive before B() has set the context are ignored.
+        // Changes that arrive before onCreate() has set the context are ignored.
         if (key == null || context == null) {
             return;
         }
@@ -156,7 +158,7 @@ public class UtilitySettingsFragment extends androidx.preference.d implements Sh
             case "showClearView": {
                 boolean showClearView = false;
                 try {
-                    showClearView = context.getSharedPreferences(androidx.preference.f.b(context), 0)
+                    showClearView = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0)
                             .getBoolean(key, false);
                 } catch (Throwable ignored) {
                 }
@@ -166,13 +168,13 @@ public class UtilitySettingsFragment extends androidx.preference.d implements Sh
                             try {
                                 // The dialog is built fresh on each enable, not cached, so
                                 // repeated toggles can stack dialogs.
-                                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(n(), com.solteno.assistivetouch.R.style.MyAlertDialogStyle);
-                                builder.a.n = false;
-                                builder.e(com.solteno.assistivetouch.R.string.show_clear_view_title);
-                                builder.b(com.solteno.assistivetouch.R.string.write_settings_permission_details);
-                                builder.d(android.R.string.ok, new WriteSettingsOkListener(this));
-                                builder.c(android.R.string.cancel, new WriteSettingsCancelListener(this, builder));
-                                builder.a().show();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.solteno.assistivetouch.R.style.MyAlertDialogStyle);
+                                builder.setCancelable(false);
+                                builder.setTitle(com.solteno.assistivetouch.R.string.show_clear_view_title);
+                                builder.setMessage(com.solteno.assistivetouch.R.string.write_settings_permission_details);
+                                builder.setPositiveButton(android.R.string.ok, new WriteSettingsOkListener(this));
+                                builder.setNegativeButton(android.R.string.cancel, new WriteSettingsCancelListener(this, builder));
+                                builder.create().show();
                             } catch (Throwable t) {
                                 t.getMessage();
                             }
@@ -183,11 +185,11 @@ public class UtilitySettingsFragment extends androidx.preference.d implements Sh
             break;
 
             case "changeLanguage": {
-                if (n() != null) {
+                if (getActivity() != null) {
                     // Finishing the host and restarting from the splash screen applies the new
                     // language to every screen.
-                    n().finish();
-                    Z(new Intent(context, SplashActivity.class));
+                    getActivity().finish();
+                    startActivity(new Intent(context, SplashActivity.class));
                 }
             }
             break;
@@ -196,13 +198,13 @@ public class UtilitySettingsFragment extends androidx.preference.d implements Sh
                 // This message appears only when the switch is turned on. It tells the user that
                 // double tap is now disabled.
                 if (sharedPreferences.getBoolean(key, false)) {
-                    showSnackbar(n(), com.solteno.assistivetouch.R.string.disable_double_tap);
+                    showSnackbar(getActivity(), com.solteno.assistivetouch.R.string.disable_double_tap);
                 }
             }
             break;
 
             case "show_notification": {
-                showSnackbar(n(), com.solteno.assistivetouch.R.string.show_notification_content);
+                showSnackbar(getActivity(), com.solteno.assistivetouch.R.string.show_notification_content);
             }
             break;
 
@@ -217,10 +219,10 @@ public class UtilitySettingsFragment extends androidx.preference.d implements Sh
     public final void showSnackbar(Activity activity, int resId) {
         try {
             View contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            Snackbar snackbar = Snackbar.h(contentView, resId, Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(contentView, resId, Snackbar.LENGTH_LONG);
             // The snackbar background is tinted with the accent color.
-            snackbar.i_2.setBackgroundResource(com.solteno.assistivetouch.R.color.colorAccent);
-            snackbar.i();
+            snackbar.getView().setBackgroundResource(com.solteno.assistivetouch.R.color.colorAccent);
+            snackbar.show();
         } catch (Throwable ignored) {
         }
     }
