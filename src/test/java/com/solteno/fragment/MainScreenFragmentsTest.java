@@ -14,6 +14,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import android.app.AppOpsManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
@@ -32,6 +34,7 @@ import com.solteno.activity.PopupMenuActivity;
 import com.solteno.assistivetouch.R;
 import com.solteno.assistivetouch.SplashActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +42,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenFragmentsTest {
+
+    @Before
+    public void forgetSnackbarsOfEarlierTests() throws Exception {
+        // Material's SnackbarManager is one per class loader and its time-outs go with each test's
+        // looper, so a snackbar an earlier test left showing would hold back every later one.
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
 
     static void click(PreferenceFragmentCompat fragment, String key) {
         fragment.findPreference(key).performClick();
