@@ -39,7 +39,7 @@ public final class TimeOutView extends FrameLayout implements RadioGroup.OnCheck
             button.setTextColor(0xFFFFFFFF);
             button.setText(timeOut < 60000
                     ? context.getString(R.string.time_out_seconds, timeOut / 1000)
-                    : context.getString(R.string.time_out_minutes, timeOut / 60000));
+                    : context.getResources().getQuantityString(R.plurals.time_out_minutes, timeOut / 60000, timeOut / 60000));
             group.addView(button);
             if (timeOut == current) {
                 group.check(button.getId());

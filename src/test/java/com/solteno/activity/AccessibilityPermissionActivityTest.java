@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,6 +28,21 @@ public class AccessibilityPermissionActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The dialog's OK and Cancel stand out from the dialog's own background. */
+    public static void assertButtonsReadable(AlertDialog dialog) {
+        TypedValue background = new TypedValue();
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackgroundFloating, background, true);
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            Button button = dialog.getButton(which);
+            assertTrue(button.getText() + " unreadable",
+                    Math.abs(brightness(button.getCurrentTextColor()) - brightness(background.data)) > 128);
+        }
+    }
+
+    private static int brightness(int color) {
+        return (299 * ((color >> 16) & 0xFF) + 587 * ((color >> 8) & 0xFF) + 114 * (color & 0xFF)) / 1000;
+    }
+
     @Test
     public void thePromptOpensTheAccessibilitySettingsAndComesBackOnResumeWhileStillOff() {
         ActivityController<AccessibilityPermissionActivity> controller =
@@ -33,6 +50,7 @@ public class AccessibilityPermissionActivityTest {
         AccessibilityPermissionActivity activity = controller.get();
         AlertDialog dialog = activity.dialog;
         assertTrue(dialog.isShowing());
+        assertButtonsReadable(dialog);
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.solteno.activity;
 
+import static com.solteno.activity.AccessibilityPermissionActivityTest.assertButtonsReadable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -221,6 +222,7 @@ public class PopupMenuActivityTest {
         for (int action : new int[]{3, 8, 10}) {
             choose(a, R.id.menu6_icon1, action);
             assertTrue(a.permissionDialog.isShowing());
+            assertButtonsReadable(a.permissionDialog);
             assertSlot(slot(a, R.id.menu6_icon1), 8);
             a.permissionDialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.solteno.fragment;
 
+import static com.solteno.activity.AccessibilityPermissionActivityTest.assertButtonsReadable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,6 +77,7 @@ public class SettingsFragmentTest {
     }
 
     static void press(AlertDialog dialog, int button) {
+        assertButtonsReadable(dialog);
         dialog.getButton(button).performClick();
         idle();
     }
