@@ -134,8 +134,10 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                     try {
                       SharedPreferences.Editor editor;
                       // Before the camera request, switchEnable is set to false and OverlayService
-                      // is started with extraStopEverything=false. A failed preference write is
-                      // ignored so the request still goes ahead.
+                      // is started with extraStopEverything=false; the answer brings the overlay
+                      // back if it was on. A failed preference write is ignored so the request
+                      // still goes ahead.
+                      activity.overlayWasOn = activity.prefs.getBoolean("switchEnable", true);
                       editor = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context),
                           0).edit();
                       editor.putBoolean("switchEnable", false);

@@ -1,10 +1,12 @@
 package com.solteno.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
@@ -29,8 +31,9 @@ import java.nio.ByteBuffer;
 
 /**
  * The popup's screenshot where the accessibility service has no screenshot action (before P):
- * asks for screen capture, saves one frame to the pictures, then brings the floating button back
- * (the popup removed every overlay so that none shows in the picture).
+ * asks for the storage permission where it is not granted (the pictures need it up to P), then for
+ * screen capture, saves one frame to the pictures, then brings the floating button back (the popup
+ * removed every overlay so that none shows in the picture).
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class CaptureScreenActivity extends Activity implements ImageReader.OnImageAvailableListener {
@@ -46,6 +49,24 @@ public class CaptureScreenActivity extends Activity implements ImageReader.OnIma
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 23
+                && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
+        } else {
+            startCapture();
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCapture();
+        } else {
+            done();
+        }
+    }
+
+    public final void startCapture() {
         try {
             projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             startActivityForResult(projectionManager.createScreenCaptureIntent(), REQUEST_CODE);

@@ -47,6 +47,8 @@ public class FloatingViewActivity extends AppCompatActivity {
     public ColorSeekBar colorPicker;
     public SharedPreferences preferences;
     public AppCompatImageView saveButton;
+    // The colour the icon shows: the stored one until a bar moves.
+    public int floatingColor;
 
     public Context appContext;
 
@@ -92,7 +94,7 @@ public class FloatingViewActivity extends AppCompatActivity {
                 // -436076288 is 0xE6020100, the same ARGB default as popup_color, with alpha 0xE6
                 // (230 of 255).
                 defaultValue = -436076288;
-                int floatingColor = preferences.getInt("floating_color_choice", defaultValue);
+                floatingColor = preferences.getInt("floating_color_choice", defaultValue);
                 // The icon is colored from the stored color itself, not recomputed from the two
                 // bar positions restored below.
                 applyBackgroundColor(floatingIcon.getBackground(), floatingColor);
@@ -233,6 +235,7 @@ public class FloatingViewActivity extends AppCompatActivity {
         colorPicker.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public final void onColorChanged(int c) {
+                floatingColor = c;
                 Drawable drawable = floatingIcon.getBackground();
                 applyBackgroundColor(drawable, c);
             }
@@ -262,7 +265,7 @@ public class FloatingViewActivity extends AppCompatActivity {
                 editor.apply();
 
                 /* color */
-                editor.putInt("floating_color_choice", colorPicker.getColor());
+                editor.putInt("floating_color_choice", floatingColor);
                 editor.apply();
 
                 colorPicker.getColorBarPosition();

@@ -91,6 +91,10 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
     public AlertDialog permissionDialog;
     public AlertDialog controlCenterDialog;
     public ColorSeekBar colorPicker;
+    // Whether the overlay was on before the camera request stopped it.
+    public boolean overlayWasOn;
+    // The colour the menu shows: the stored one until a bar moves.
+    public int popupColor;
     public ImageView backgroundView;
     public RelativeLayout cornerLayout;
     public DevicePolicyManager devicePolicyManager;
@@ -452,6 +456,9 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
         switch (requestCode) {
             // If reading the preference fails, isEnabled stays false and no service is started.
             case 0:
+                if (overlayWasOn) {
+                    prefs.edit().putBoolean("switchEnable", true).apply();
+                }
                 boolean isEnabled = false;
                 try {
                     isEnabled = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
@@ -605,7 +612,7 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
             // colorPicker is only assigned in onPostCreate, so it can still be null here.
             if (colorPicker != null) {
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("popup_color", colorPicker.getColor());
+                editor.putInt("popup_color", popupColor);
                 editor.putInt("popup_color_position", colorPicker.getColorBarPosition());
                 editor.putInt("popup_alpha_position", colorPicker.getAlphaBarPosition());
                 editor.apply();
@@ -685,6 +692,7 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
         colorPicker.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChanged(int color) {
+                popupColor = color;
                 // Each colour change is applied at once to the corner layout's background. It is
                 // only persisted by savePopupColor.
                 Drawable drawable = cornerLayout.getBackground();
@@ -701,9 +709,9 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
                 // The saved colour is applied directly rather than recomputed from the bar
                 // positions. The literal and the positions 230 and 50 are only used when nothing
                 // has been saved.
-                int color = prefs.getInt("popup_color", -436076288);
+                popupColor = prefs.getInt("popup_color", -436076288);
                 Drawable drawable = cornerLayout.getBackground();
-                applyColorToDrawable(drawable, color);
+                applyColorToDrawable(drawable, popupColor);
 
                 colorPicker.setColorBarPosition(
                         prefs.getInt("popup_color_position", 230));

@@ -302,15 +302,9 @@ public class OverlayService extends AccessibilityService
             if (intent.hasExtra("extraStopEverything")) {
                 if (intent.getBooleanExtra("extraStopEverything", true)) {
                     resetFloating();
+                    setNotificationVisible(prefs.getBoolean("show_notification", true));
                 } else {
-                    if (AccessibilityUtils.isAccessibilityEnabled(appContext)) {
-                        try {
-                            floatingView.detach();
-                        } catch (Throwable e) {
-                            e.getMessage();
-                        }
-                    }
-                    OverlayService.this.stopSelf();
+                    stopOverlay();
                 }
             }
             if (intent.hasExtra("extraChangeFloatingSizeColor")) {
@@ -355,7 +349,7 @@ public class OverlayService extends AccessibilityService
                     } catch (Throwable ex) {
                     }
 
-                    OverlayService.this.stopSelf();
+                    stopOverlay();
                 }
             }
         } else {
@@ -365,6 +359,26 @@ public class OverlayService extends AccessibilityService
         // Asks the system to recreate the service after it is killed. The recreated service then
         // receives a null intent, handled above.
         return START_STICKY;
+    }
+
+    /**
+     * stopSelf does not end the service while it is bound as the accessibility service, so the
+     * popup, the floating view and the notification are removed first.
+     */
+    public final void stopOverlay() {
+        try {
+            windowManager.removeViewImmediate(popupView);
+            popupShown = false;
+        } catch (Throwable e) {
+            e.getMessage();
+        }
+        try {
+            floatingView.detach();
+        } catch (Throwable e) {
+            e.getMessage();
+        }
+        setNotificationVisible(false);
+        OverlayService.this.stopSelf();
     }
 
     @Override

@@ -95,12 +95,11 @@ public class FloatingViewActivityTest {
     public void saveAndLeavingStoreTheValuesAndTellTheService() {
         FloatingViewActivity activity = open();
         activity.sizeSeekBar.setProgress(75);
-        activity.colorPicker.setColorBarPosition(240);
-        activity.colorPicker.setAlphaBarPosition(50);
+        touch(activity, activity.colorPicker.getWidth() / 3f, activity.colorPicker.getHeight() / 4f);
         activity.saveButton.performClick();
         assertEquals(75, prefs().getInt("floating_size_choice", 0));
-        assertEquals(0xCD0000FF, prefs().getInt("floating_color_choice", 0));
-        assertEquals(240, prefs().getInt("floating_color_position", 0));
+        assertEquals(activity.colorPicker.getColor(), prefs().getInt("floating_color_choice", 0));
+        assertEquals(activity.colorPicker.getColorBarPosition(), prefs().getInt("floating_color_position", 0));
         assertEquals(50, prefs().getInt("floating_alpha_position", 0));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(OverlayService.class.getName(), service.getComponent().getClassName());
@@ -111,6 +110,19 @@ public class FloatingViewActivityTest {
         assertEquals(30, prefs().getInt("floating_size_choice", 0));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
                 .getBooleanExtra("extraChangeFloatingSizeColor", false));
+    }
+
+    @Test
+    public void anUntouchedEditorKeepsTheColourItOpenedWith() {
+        FloatingViewActivity activity = open();
+        activity.onBackPressed();
+        controller.pause();
+        assertEquals(0xE6020100, prefs().getInt("floating_color_choice", 0));
+        // A colour the bars cannot give.
+        prefs().edit().putInt("floating_color_choice", 0x80123456).apply();
+        activity = open();
+        activity.saveButton.performClick();
+        assertEquals(0x80123456, prefs().getInt("floating_color_choice", 0));
     }
 
     @Test

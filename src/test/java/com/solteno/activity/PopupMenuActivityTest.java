@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.Process;
@@ -202,6 +203,10 @@ public class PopupMenuActivityTest {
     @Test
     public void theColourPickerRecoloursThePreviewAndLeavingStoresIt() {
         PopupMenuActivity a = open();
+        // Left untouched, the menu keeps the colour it opened with.
+        controller.pause();
+        assertEquals(-436076288, prefs().getInt("popup_color", 0));
+        controller.resume();
         View bar = a.colorPicker;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 bar.getWidth() / 3f, bar.getHeight() / 4f, 0));
@@ -270,6 +275,22 @@ public class PopupMenuActivityTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.solteno.controlcenter", store.getDataString());
         assertSlot(slot(a, R.id.menu6_icon2), 2);
+    }
+
+    @Test
+    public void theCameraAnswerBringsTheOverlayBackOnlyIfItWasOn() {
+        for (boolean wasOn : new boolean[] {true, false}) {
+            prefs().edit().putBoolean("switchEnable", wasOn).commit();
+            PopupMenuActivity a = open();
+            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+            choose(a, R.id.menu6_icon2, 9);
+            assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getBooleanExtra("extraStopEverything", true));
+            a.onRequestPermissionsResult(0, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+            assertEquals(wasOn, prefs().getBoolean("switchEnable", !wasOn));
+            Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(wasOn, restart != null && restart.getBooleanExtra("extraStopEverything", false));
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -113,6 +113,32 @@ public class OverlayServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void stopAndTheSwitchOffLeaveNoButtonPopupOrNotificationWhileTheAccessibilityServiceIsOn() {
+        enableAccessibility();
+        prefs().edit().putBoolean("switchEnable", true).commit();
+        OverlayService service = start(extra("extraStopEverything", true)).get();
+        Intent stop = shadowOf(notifications().get(0).actions[0].actionIntent).getSavedIntent();
+        service.performAction(4);
+        service.onStartCommand(stop, 0, 2);
+        assertTrue(windows().isEmpty());
+        assertTrue(notifications().isEmpty());
+        assertFalse(prefs().getBoolean("switchEnable", true));
+
+        // The main switch on again, then off, as SettingsActivity sends them.
+        service.onStartCommand(extra("extraStopEverything", true), 0, 3);
+        assertEquals(1, windows().size());
+        assertEquals(1, notifications().size());
+        service.performAction(4);
+        service.onStartCommand(extra("extraStopEverything", false), 0, 4);
+        assertTrue(windows().isEmpty());
+        assertTrue(notifications().isEmpty());
+    }
+
     @Test
     public void commandsResizeRecolourRemoveAndStopTheButtonAndScreenOffHidesThePopup() {
         enableAccessibility();
