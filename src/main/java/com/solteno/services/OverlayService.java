@@ -304,7 +304,8 @@ public class OverlayService extends AccessibilityService
                     resetFloating();
                     setNotificationVisible(prefs.getBoolean("show_notification", true));
                 } else {
-                    stopOverlay();
+                    removeOverlays();
+                    OverlayService.this.stopSelf();
                 }
             }
             if (intent.hasExtra("extraChangeFloatingSizeColor")) {
@@ -349,7 +350,8 @@ public class OverlayService extends AccessibilityService
                     } catch (Throwable ex) {
                     }
 
-                    stopOverlay();
+                    removeOverlays();
+                    OverlayService.this.stopSelf();
                 }
             }
         } else {
@@ -359,26 +361,6 @@ public class OverlayService extends AccessibilityService
         // Asks the system to recreate the service after it is killed. The recreated service then
         // receives a null intent, handled above.
         return START_STICKY;
-    }
-
-    /**
-     * stopSelf does not end the service while it is bound as the accessibility service, so the
-     * popup, the floating view and the notification are removed first.
-     */
-    public final void stopOverlay() {
-        try {
-            windowManager.removeViewImmediate(popupView);
-            popupShown = false;
-        } catch (Throwable e) {
-            e.getMessage();
-        }
-        try {
-            floatingView.detach();
-        } catch (Throwable e) {
-            e.getMessage();
-        }
-        setNotificationVisible(false);
-        OverlayService.this.stopSelf();
     }
 
     @Override
@@ -392,19 +374,28 @@ public class OverlayService extends AccessibilityService
             if (screenReceiver != null) {
                 unregisterReceiver(screenReceiver);
             }
-            try {
-                windowManager.removeViewImmediate(popupView);
-                popupShown = false;
-            } catch (Throwable e) {
-                e.getMessage();
-            }
-            try {
-                floatingView.detach();
-            } catch (Throwable e) {
-                e.getMessage();
-            }
+            removeOverlays();
             super.onDestroy();
         }
+    }
+
+    /**
+     * Removes the popup, the floating view and the notification. Stopping needs this first:
+     * stopSelf does not end the service while it is bound as the accessibility service.
+     */
+    public final void removeOverlays() {
+        try {
+            windowManager.removeViewImmediate(popupView);
+            popupShown = false;
+        } catch (Throwable e) {
+            e.getMessage();
+        }
+        try {
+            floatingView.detach();
+        } catch (Throwable e) {
+            e.getMessage();
+        }
+        setNotificationVisible(false);
     }
 
     @Override
