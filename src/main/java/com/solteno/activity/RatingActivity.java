@@ -108,6 +108,9 @@ public class RatingActivity extends AppCompatActivity implements View.OnClickLis
     public final void onPause() {
         super.onPause();
         // Finishing here means the dialog never survives leaving the screen.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         finish();
     }
 

@@ -69,9 +69,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     // Started once the interstitial ad has been dismissed
     public Intent pendingIntent = null;
 
+    // Set once the overlay permission page has been opened from this screen
+    public boolean overlayPermissionRequested = false;
+
     /**
-     * The intent is only stored here. AdCallback starts it once the ad is dismissed, so if no ad
-     * is loaded, nothing is launched by this call.
+     * With an ad loaded, the intent is stored and AdCallback starts it once the ad is dismissed;
+     * with none, it is started at once.
      */
     public final void showAdThenLaunch(Intent intent) {
         AdUtils.check(interstitialAd);
@@ -80,6 +83,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             this.pendingIntent = intent;
             if (interstitialAd != null) {
                 interstitialAd.show(this);
+            } else if (intent != null) {
+                startActivity(intent);
+                overridePendingTransition(R.anim.right_to_left, R.anim.empty_anim);
             }
         } catch (Throwable e) {
             e.getMessage();
@@ -119,13 +125,18 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     }
     );
 
+    /**
+     * Opens the page once per screen: onCreate and onResume both ask, and a refusal returns to
+     * onResume, which must not open it again.
+     */
     public final void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !overlayPermissionRequested) {
+            overlayPermissionRequested = true;
             try {
-                // The package URI opens the overlay settings page for this app alone.
+                // The package URI opens the overlay settings page for this app alone. It opens in
+                // this task: a new task would send back a cancelled result at once.
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP |
-                        Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
                 activityLauncher.launch(intent);
             } catch (Throwable e) {
@@ -384,8 +395,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onAdFailedToLoad(AdLoadError error) {
                             ClickLogger.log(error);
-                            // A failed load leaves no ad, so showAdThenLaunch will not launch its
-                            // pending intent.
+                            // A failed load leaves no ad, so showAdThenLaunch starts its intent
+                            // at once.
                             interstitialAd = null;
                         }
 

@@ -34,6 +34,7 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
     public AppCompatActivity activity;
     public PackageManager packageManager;
     public AlertDialog dialog;
+    public AlertDialog downloadDialog;
 
     @Override
     public final void onAttach(final Context context) {
@@ -168,8 +169,7 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
     }
 
     /**
-     * The dialog is built once and cached in the shared dialog field. Because showDownloadDialog
-     * uses the same field, whichever dialog is built first is the one shown from then on.
+     * The dialog is built once and cached in the dialog field; showDownloadDialog keeps its own.
      */
     public final void showUpdateDialog() {
         if (this.dialog == null) {
@@ -200,11 +200,10 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
     }
 
     /**
-     * Shares the cached dialog field with showUpdateDialog, so only the first-built dialog's title
-     * and message ever appear.
+     * Built once and cached in downloadDialog, apart from the update dialog.
      */
     public final void showDownloadDialog() {
-        if (this.dialog == null) {
+        if (this.downloadDialog == null) {
             final View inflate = this.activity.getLayoutInflater().inflate(com.solteno.assistivetouch.R.layout.control_center_dialog, null);
             inflate.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                 public void onClick(final View view) {
@@ -221,9 +220,9 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
                 }
             });
             builder.setNegativeButton(17039360, (DialogInterface.OnClickListener)new DismissClickListener());
-            this.dialog = builder.create();
+            this.downloadDialog = builder.create();
         }
-        this.dialog.show();
+        this.downloadDialog.show();
     }
 
     /**

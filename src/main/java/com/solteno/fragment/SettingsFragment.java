@@ -135,6 +135,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onStop() {
         super.onStop();
+        // onStart registers it again.
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -271,8 +273,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     /**
-     * This has the same fallback as the accessibility dialog: on failure it opens accessibility
-     * settings, not device-admin settings.
+     * If building or showing the dialog fails, the system's device-admin activation screen opens
+     * instead.
      */
     public final void showDeviceAdminDialog() {
         try {
@@ -293,9 +295,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         } catch (Throwable t) {
             t.getMessage();
             try {
-                // The intent is the accessibility settings screen, the same as in
-                // showAccessibilityDialog.
-                startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), ZERO_VALUE);
+                startActivityForResult(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                        .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent), ZERO_VALUE);
             } catch (Throwable inner) {
                 inner.getMessage();
             }

@@ -144,6 +144,13 @@ public class UtilitySettingsFragment extends PreferenceFragmentCompat implements
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // onStart registers it again.
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(com.solteno.assistivetouch.R.xml.utility_settings);
     }

@@ -34,6 +34,8 @@ import com.solteno.receiver.TurnOffReceiver;
 import com.solteno.services.OverlayService;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +84,17 @@ public class SettingsActivityTest {
             starts.append(i.getBooleanExtra("extraStopEverything", false) ? "run " : "stop ");
         }
         return starts.toString().trim();
+    }
+
+    /** The overlay permission pages the activity opened since the last call. */
+    private static List<Intent> overlayPages(SettingsActivity activity) {
+        List<Intent> pages = new ArrayList<>();
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(i.intent.getAction())) {
+                pages.add(i.intent);
+            }
+        }
+        return pages;
     }
 
     private AlertDialog latestDialog() {
@@ -143,13 +157,19 @@ public class SettingsActivityTest {
     @Test
     public void missingOverlayPermissionOpensTheSystemPageAndItsResultSetsTheSwitch() {
         SettingsActivity activity = launch(false);
-        Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, page.getAction());
+        List<Intent> pages = overlayPages(activity);
+        // Opened once, in this task: a new task would return a cancelled result at once.
+        assertEquals(1, pages.size());
+        Intent page = pages.get(0);
         assertEquals(Uri.parse("package:com.solteno.assistivetouch"), page.getData());
+        assertEquals(0, page.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
         shadowOf(activity).receiveResult(page, Activity.RESULT_CANCELED, null);
         assertFalse(activity.enableSwitch.isChecked());
         assertFalse(prefs().getBoolean("switchEnable", true));
+        // Back from a refusal, the page is not opened again.
+        controller.pause().resume();
+        assertTrue(overlayPages(activity).isEmpty());
 
         ShadowSettings.setCanDrawOverlays(true);
         serviceStarts();
@@ -229,12 +249,12 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void noAdFillsSoAPendingIntentOnlyStartsWhenAnAdIsDismissed() {
+    public void withNoAdAnIntentStartsAtOnceAndAPendingOneWhenAnAdIsDismissed() {
         SettingsActivity activity = launch(true);
         assertNull(activity.interstitialAd);
         Intent screen = new Intent(activity, RatingActivity.class);
         activity.showAdThenLaunch(screen);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(screen, shadowOf(activity).getNextStartedActivity());
 
         new AdCallback(activity).onAdDismissed();
         assertEquals(screen, shadowOf(activity).getNextStartedActivity());

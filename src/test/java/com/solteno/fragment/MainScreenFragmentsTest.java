@@ -102,8 +102,8 @@ public class MainScreenFragmentsTest {
     public void controlCenterEntryMissingOldAndCurrent() {
         ControlCenterFragment fragment = host(ControlCenterFragment.class);
         click(fragment, "control_center_settings");
-        assertEquals("Download", title(fragment.dialog));
-        press(fragment.dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Download", title(fragment.downloadDialog));
+        press(fragment.downloadDialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals("android.intent.action.VIEW market://details?id=com.solteno.controlcenter", nextStarted());
 
         installControlCenter(22);
