@@ -218,7 +218,7 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                     activity.controlCenterDialog.show();
                   }
                 } else {
-                  if (activity.controlCenterDialog == null) {
+                  if (activity.controlCenterDownloadDialog == null) {
                     View dialogView;
                     dialogView = activity.getLayoutInflater().inflate(R.layout.control_center_dialog, null);
                     dialogView.setOnClickListener(new ControlCenterDownloadListener(activity));
@@ -229,9 +229,9 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                     builder.setView(dialogView);
                     builder.setPositiveButton(android.R.string.ok, new ControlCenterDownloadListener(activity));
                     builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
-                    activity.controlCenterDialog = builder.create();
+                    activity.controlCenterDownloadDialog = builder.create();
                   }
-                  activity.controlCenterDialog.show();
+                  activity.controlCenterDownloadDialog.show();
                 }
                 break;
               }

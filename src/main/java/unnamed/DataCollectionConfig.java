@@ -33,10 +33,9 @@ public final class DataCollectionConfig {
             }
         }
 
-        // The preferences come from the original context, one file per firebaseAppName.
-        // storageContext is used only for the manifest lookup.
+        // The preferences come from storageContext too, one file per firebaseAppName.
         SharedPreferences preferences =
-                context.getSharedPreferences(
+                storageContext.getSharedPreferences(
                         "com.google.firebase.common.prefs:" + firebaseAppName, Context.MODE_PRIVATE);
         this.listener = listener;
         this.enabled =

@@ -143,6 +143,7 @@ public final class PopupController {
                 Intent intent = new Intent("com.android.systemui.recent.action.TOGGLE_RECENTS");
                 intent.setComponent(new ComponentName("com.android.systemui",
                         "com.android.systemui.recent.RecentsActivity"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 launcher.context.startActivity(intent);
             } catch (Throwable e) {
                 try {

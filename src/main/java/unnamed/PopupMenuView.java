@@ -769,8 +769,9 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             case 9: {
                 if (this.controller != null) {
                     // From API 23 the do-not-disturb manager is used, below it the ringer-mode
-                    // manager. On the older path the enabled flag is flipped before the task runs;
-                    // on the newer path it is left to the task itself.
+                    // manager. On the older path the enabled flag is flipped before the task runs,
+                    // so its old state is the opposite; on the newer path it is left to the task
+                    // itself.
                     if (Build.VERSION.SDK_INT >= 23) {
                         final DndManager dndManager = this.controller.dndManager;
                         if (!dndManager.enabled) {
@@ -794,7 +795,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                         if (Build.VERSION.SDK_INT >= 23) {
                             enabled = this.controller.dndManager.enabled;
                         } else {
-                            enabled = this.controller.ringerManager.enabled;
+                            enabled = !this.controller.ringerManager.enabled;
                         }
                         ((ImageViewState)child2).setImageViewState(!enabled);
                         return;

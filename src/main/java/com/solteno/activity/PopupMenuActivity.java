@@ -90,6 +90,7 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
     public AlertDialog alertDialog;
     public AlertDialog permissionDialog;
     public AlertDialog controlCenterDialog;
+    public AlertDialog controlCenterDownloadDialog;
     public ColorSeekBar colorPicker;
     // Whether the overlay was on before the camera request stopped it.
     public boolean overlayWasOn;

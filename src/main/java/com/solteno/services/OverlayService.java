@@ -365,18 +365,17 @@ public class OverlayService extends AccessibilityService
 
     @Override
     public final void onDestroy() {
-        // While "switchEnable" is true, no receiver is unregistered, no view is removed and
-        // super.onDestroy is not called. A restart is scheduled one second ahead instead.
+        // While "switchEnable" is true, a restart is scheduled one second ahead. The receiver and
+        // the views go with this instance either way.
         if (getBooleanPref("switchEnable")) {
-            // still enabled: schedule a restart instead of cleaning up
+            // still enabled: schedule a restart
             scheduleRestart();
-        } else {
-            if (screenReceiver != null) {
-                unregisterReceiver(screenReceiver);
-            }
-            removeOverlays();
-            super.onDestroy();
         }
+        if (screenReceiver != null) {
+            unregisterReceiver(screenReceiver);
+        }
+        removeOverlays();
+        super.onDestroy();
     }
 
     /**
@@ -615,6 +614,7 @@ public class OverlayService extends AccessibilityService
                         if (lastComponent != null && previousComponent != null) {
                             Intent launchLast = new Intent();
                             launchLast.setComponent(previousComponent);
+                            launchLast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             appContext.startActivity(launchLast);
                         }
                     }
@@ -625,6 +625,7 @@ public class OverlayService extends AccessibilityService
                             // Fallback launch by package. previousComponent may be null here, and
                             // the resulting exception is swallowed by the inner catch.
                             Intent launchLast = packageManager.getLaunchIntentForPackage(previousComponent.getPackageName());
+                            launchLast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             appContext.startActivity(launchLast);
                         }
                     } catch (Throwable ex) {
@@ -969,24 +970,30 @@ public class OverlayService extends AccessibilityService
                     showOverEveryThing = prefs.getBoolean(preference, false);
                 } catch (Throwable e) {
                 }
+                // The types onCreate picks: from O only TYPE_APPLICATION_OVERLAY is allowed, and
+                // from N_MR1 a TYPE_TOAST window needs a token.
+                int overEverythingType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
+                        WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                int plainType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ?
+                        overEverythingType : WindowManager.LayoutParams.TYPE_TOAST;
                 try {
                     if (showOverEveryThing) {
                         if (floatingParams != null) {
-                            // Switching on uses TYPE_SYSTEM_ERROR regardless of OS version. The
-                            // floating view is removed and then added again with the new type,
-                            // while the popup only receives a layout update.
-                            floatingParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                            // The button's window is removed and then added again with the new
+                            // type, while the popup only receives a layout update.
+                            floatingParams.type = overEverythingType;
                             if (windowManager != null) {
-                                windowManager.removeView(floatingView);
-                                windowManager.updateViewLayout(floatingView, floatingParams);
-                                windowManager.addView(floatingView, floatingParams);
+                                windowManager.removeView(floatingView.floatingIcon);
+                                windowManager.addView(floatingView.floatingIcon, floatingParams);
+                                windowManager.updateViewLayout(floatingView.floatingIcon, floatingParams);
                             }
                         }
                     } else {
                         if (floatingParams != null) {
-                            floatingParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+                            floatingParams.type = plainType;
                             if (windowManager != null)
-                                windowManager.updateViewLayout(floatingView, floatingParams);
+                                windowManager.updateViewLayout(floatingView.floatingIcon, floatingParams);
                         }
                     }
                 } catch (Throwable e) {
@@ -995,13 +1002,13 @@ public class OverlayService extends AccessibilityService
                 try {
                     if (showOverEveryThing) {
                         if (popupParams != null) {
-                            popupParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                            popupParams.type = overEverythingType;
                             if (windowManager != null)
                                 windowManager.updateViewLayout(popupView, popupParams);
                         }
                     } else {
                         if (popupParams != null) {
-                            popupParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+                            popupParams.type = plainType;
                             if (windowManager != null)
                                 windowManager.updateViewLayout(popupView, popupParams);
                         }

@@ -267,10 +267,10 @@ public class PopupMenuActivityTest {
         assertSlot(slot(a, R.id.menu6_icon2), 2);
 
         choose(a, R.id.menu6_icon2, 19);
-        assertTrue(a.controlCenterDialog.isShowing());
+        assertTrue(a.controlCenterDownloadDialog.isShowing());
         assertEquals(a.getString(R.string.download),
-                ((TextView) a.controlCenterDialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-        a.controlCenterDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+                ((TextView) a.controlCenterDownloadDialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        a.controlCenterDownloadDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.solteno.controlcenter", store.getDataString());

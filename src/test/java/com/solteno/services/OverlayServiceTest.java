@@ -3,6 +3,7 @@ package com.solteno.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -244,12 +245,29 @@ public class OverlayServiceTest {
         alarmManager.cancel(alarm.operation);
         controller.destroy();
         assertNotNull(alarms.getNextScheduledAlarm());
-        assertEquals(1, windows().size());
+        // The restart brings a new instance: this one's button goes with it.
+        assertTrue(windows().isEmpty());
 
         alarmManager.cancel(alarm.operation);
         prefs().edit().putBoolean("switchEnable", false).commit();
-        controller.destroy();
+        start(null).destroy();
         assertNull(alarms.getNextScheduledAlarm());
         assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void showOnEverythingAddsTheButtonAgainWithATypeTheSystemAllows() {
+        OverlayService service = start(null).get();
+        View button = windows().get(0);
+        Object window = button.getViewRootImpl();
+        prefs().edit().putBoolean("show_on_everything", true).commit();
+        idle();
+        assertEquals(Arrays.asList(button), windows());
+        assertNotSame(window, button.getViewRootImpl());
+        // From O on, TYPE_APPLICATION_OVERLAY is the only overlay type an app may add.
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, service.floatingParams.type);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, service.popupParams.type);
+        prefs().edit().putBoolean("show_on_everything", false).commit();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, service.popupParams.type);
     }
 }

@@ -126,8 +126,8 @@ public class CircleStaticLayout extends ViewGroup {
                 return angle;
             }
 
-            // Integer division, so with 7 items the step is 51 degrees, not 51.43.
-            float degreesPerItem = 360 / getChildCount();
+            // The same step as angleStep, so with 7 items it is 51.43 degrees.
+            float degreesPerItem = 360f / getChildCount();
             float haloEnd;
             float a = angle % 360;
             if (a < 0) {
@@ -221,6 +221,9 @@ public class CircleStaticLayout extends ViewGroup {
                 // children.
                 if (flinging) {
                     flinging = false;
+                    if (angleAnimator != null) {
+                        angleAnimator.cancel();
+                    }
                     return true;
                 }
 
@@ -269,17 +272,17 @@ public class CircleStaticLayout extends ViewGroup {
 
                 break;
             case MotionEvent.ACTION_UP:
-                // A drag faster than 400 degrees per second counts as a fling
+                // A drag faster than 400 degrees per second, either way, counts as a fling
                 long endTouchDown = System.currentTimeMillis();
                 // If down and up share the same millisecond, this divides by zero and gives
                 // infinity or NaN. Speed is in degrees per second.
                 float theSpeed = 1000 * dragAngle / (endTouchDown - touchDownTime);
-                flinging = theSpeed > 400;
+                flinging = Math.abs(theSpeed) > 400;
                 break;
             case MotionEvent.ACTION_CANCEL:
                 endTouchDown = System.currentTimeMillis();
                 theSpeed = 1000 * dragAngle / (endTouchDown - touchDownTime);
-                flinging = theSpeed > 400;
+                flinging = Math.abs(theSpeed) > 400;
                 break;
         }
 
@@ -328,9 +331,9 @@ public class CircleStaticLayout extends ViewGroup {
     public final float getTouchAngle(float x, float y) {
         float ac = x - center;
         float bc = y - center;
-        // A touch exactly at the center gives a distance of 0, and asin then returns NaN.
+        // A touch exactly at the center gives a distance of 0, and counts as angle 0.
         float distance = (float) Math.sqrt(ac * ac + bc * bc);
-        float theQuotient = bc / distance;
+        float theQuotient = distance == 0 ? 0 : bc / distance;
 
         // asin only covers -90 to 90 degrees, so left and right points at the same height give the
         // same angle.
