@@ -9,7 +9,7 @@ import android.content.Context;
  * Bluetooth (the toggle looks it up again then).
  */
 public final class BluetoothHolder {
-    public Object adapter;
+    public BluetoothAdapter adapter;
 
     public BluetoothHolder(Context context) {
         try {

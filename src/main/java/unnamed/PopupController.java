@@ -26,21 +26,21 @@ public final class PopupController {
     /**
      * Helpers
      **/
-    public final VolumeController ringerController;
+    public final VolumeController volumeController;
     public final BluetoothHolder bluetoothHolder;
     public final WifiHolder wifiHolder;
-    public DndManager dndManager;
-    public RingerModeManager ringerManager;
+    public TorchManager torchManager;
+    public LegacyTorchManager legacyTorchManager;
     public final ScreenHelper screenHelper;
     public final StatusBarController statusBarController;
-    public final RotationHelper settingsHelper;
+    public final RotationHelper rotationHelper;
     public final Context context;
     public NotificationHelper legacyPermissionHelper;
     public NotificationHandler permissionHelper;
     public final HomeLauncher homeLauncher;
     public final RotationSettings rotationSettings;
     public final DeviceAdminController deviceAdminController;
-    public final ScreenshotHelper lockController;
+    public final ScreenshotHelper screenshotHelper;
 
     /**
      * Builds every helper up front. Only one of permissionHelper and legacyPermissionHelper is
@@ -48,21 +48,21 @@ public final class PopupController {
      */
     public PopupController(Context context) {
         this.context = context;
-        ringerController = new VolumeController(context);
+        volumeController = new VolumeController(context);
         rotationSettings = new RotationSettings(context);
         bluetoothHolder = new BluetoothHolder(context);
         wifiHolder = new WifiHolder(context);
         final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         screenHelper = new ScreenHelper(context);
-        settingsHelper = new RotationHelper(context);
+        rotationHelper = new RotationHelper(context);
         // From M on only permissionHelper is created; below M only legacyPermissionHelper is.
         // Callers must check the API level before using either one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionHelper = new NotificationHandler(context);
-            dndManager = new DndManager(context);
+            torchManager = new TorchManager(context);
         } else {
             legacyPermissionHelper = new NotificationHelper();
-            ringerManager = new RingerModeManager();
+            legacyTorchManager = new LegacyTorchManager();
         }
         context.getPackageManager();
 
@@ -71,7 +71,7 @@ public final class PopupController {
         statusBarController = new StatusBarController(context);
         deviceAdminController = new DeviceAdminController(context);
 
-        lockController = new ScreenshotHelper(context);
+        screenshotHelper = new ScreenshotHelper(context);
     }
 
     /**
@@ -176,7 +176,7 @@ public final class PopupController {
      */
     public final boolean isRotationEnabled() {
         // A missing setting reads as 0. Only the value 1 counts as on.
-        return Settings.System.getInt(settingsHelper.context.getContentResolver(),
+        return Settings.System.getInt(rotationHelper.context.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
     }
 
@@ -188,7 +188,7 @@ public final class PopupController {
      * {@link android.media.AudioManager#RINGER_MODE_SILENT}.
      */
     public final int getSoundMode() {
-        return ringerController.audioManager.getRingerMode();
+        return volumeController.audioManager.getRingerMode();
     }
 
     /**
@@ -269,7 +269,7 @@ public final class PopupController {
     public final void setSoundMode(int ringerMode) {
         // On N and later, changing the ringer mode can throw when notification policy access is
         // missing. The failure path sends the user to that settings screen.
-        VolumeController controller = this.ringerController;
+        VolumeController controller = this.volumeController;
         try {
             AudioManager audioManager = controller.audioManager;
             // Without an AudioManager the call does nothing.

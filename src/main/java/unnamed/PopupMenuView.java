@@ -19,7 +19,6 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -103,10 +102,6 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
         this.setBackgroundResource(R.drawable.popup_view_background);
         this.tintBackground(this.getBackground(),  this.popupColor);
         this.reloadLayout();
-        final DisplayMetrics metrics = new DisplayMetrics();
-        this.windowManager.getDefaultDisplay().getMetrics(metrics);
-        final DisplayMetrics metrics2 = new DisplayMetrics();
-        this.windowManager.getDefaultDisplay().getMetrics(metrics2);
     }
 
     public PopupController getController() {
@@ -128,7 +123,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
     }
 
     private int getColorOfPopup() {
-        int color = -436076288;
+        int color = 0xE6020100;
         try {
             if (this.settings != null) {
                 color = this.settings.getInt("popup_color", color);
@@ -333,15 +328,15 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
      */
     public final void loadActionsIndividually(final int n) {
         int i;
-        int int1;
+        int actionId;
         for (i = 0; i < n; ++i) {
             try {
-                int1 = this.settings.getInt("action_" + i, 0);
+                actionId = this.settings.getInt("action_" + i, 0);
             } catch (Throwable error) {
                 error.getMessage();
                 return;
             }
-            this.actions.set(i, int1);
+            this.actions.set(i, actionId);
         }
     }
 
@@ -478,7 +473,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 if ((child = relativeLayoutAnim.getChildAt(i)) instanceof LinearLayout) {
                     child.setOnClickListener(this);
                     child.setOnLongClickListener(this);
-                    final int childCount2 = ((LinearLayout) child).getChildCount();
+                    final int slotChildCount = ((LinearLayout) child).getChildCount();
                     // A slot without a tag uses index 0. A tag that is not a number throws, and
                     // the catch below then skips the remaining slots.
                     final int n = child.getTag() != null ? Integer.parseInt(child.getTag().toString()) : 0;
@@ -505,20 +500,20 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                         this.soundModeView.setOnActionClickListener(this);
                         this.soundModeView.setOnPreviousPressListener(this);
                     }
-                    for (int j = 0; j < childCount2; ++j) {
-                        final View child2;
-                        if ((child2 = ((LinearLayout) child).getChildAt(j)) instanceof ImageViewState) {
+                    for (int j = 0; j < slotChildCount; ++j) {
+                        final View iconView;
+                        if ((iconView = ((LinearLayout) child).getChildAt(j)) instanceof ImageViewState) {
                             if (actionId != 0) {
-                                ((ImageViewState) child2).setImageResource(AccessibilityUtils.iconResources.get(actionId));
-                                this.updateStateIcon((ImageViewState) child2, actionId);
+                                ((ImageViewState) iconView).setImageResource(AccessibilityUtils.iconIds.get(actionId));
+                                this.updateStateIcon((ImageViewState) iconView, actionId);
                             } else {
-                                child2.setVisibility(GONE);
+                                iconView.setVisibility(GONE);
                             }
                         }
-                        final View child3;
-                        if ((child3 = ((LinearLayout) child).getChildAt(j)) instanceof TextView && actionId != 0) {
-                            ((TextView) child3).setText(AccessibilityUtils.textResources.get(actionId));
-                            child3.setVisibility(VISIBLE);
+                        final View labelView;
+                        if ((labelView = ((LinearLayout) child).getChildAt(j)) instanceof TextView && actionId != 0) {
+                            ((TextView) labelView).setText(AccessibilityUtils.labelIds.get(actionId));
+                            labelView.setVisibility(VISIBLE);
                         }
                     }
                 }
@@ -538,38 +533,26 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             case 5: {
                 final BluetoothHolder bluetoothHolder = this.controller.bluetoothHolder;
                 try {
-                    ((BluetoothAdapter) bluetoothHolder.adapter).isEnabled();
-                } catch (Throwable error) {
-                }
-                final BluetoothHolder bluetoothHolder2 = this.controller.bluetoothHolder;
-                try {
-                    enabled = ((BluetoothAdapter) bluetoothHolder2.adapter).isEnabled();
+                    enabled = bluetoothHolder.adapter.isEnabled();
                 } catch (Throwable error) {
                 }
                 break;
             }
             case 9: {
                 final PopupController controller = this.controller;
-                if (Build.VERSION.SDK_INT >= 23) {
-                    enabled = controller.dndManager.enabled;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    enabled = controller.torchManager.enabled;
                 } else {
-                    enabled = controller.ringerManager.enabled;
-                }
-                if (Build.VERSION.SDK_INT >= 23) {
-                    enabled = controller.dndManager.enabled;
-                } else {
-                    enabled = controller.ringerManager.enabled;
+                    enabled = controller.legacyTorchManager.enabled;
                 }
                 break;
             }
             case 11: {
-                this.controller.isRotationEnabled();
                 enabled = this.controller.isRotationEnabled();
                 break;
             }
             case 15: {
-                ((WifiManager)this.controller.wifiHolder.wifiManager).isWifiEnabled();
-                enabled = ((WifiManager)this.controller.wifiHolder.wifiManager).isWifiEnabled();
+                enabled = this.controller.wifiHolder.wifiManager.isWifiEnabled();
                 break;
             }
             case 12: {
@@ -613,13 +596,13 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * Runs the action with id n for the tapped slot view. Here b is true when the call comes from
-     * a tap. Toggle actions read the slot's first child as their icon, so the view must be a
-     * LinearLayout whose child 0 is the ImageViewState.
+     * Runs the action with id actionId for the tapped slot view. fromTap is true when the call
+     * comes from a tap. Toggle actions read the slot's first child as their icon, so the view
+     * must be a LinearLayout whose child 0 is the ImageViewState.
      */
-    public final void performAction(final View view, final int n, final boolean b) {
+    public final void performAction(final View view, final int actionId, final boolean fromTap) {
         final View child = this.getChildAt(0);
-        switch (n) {
+        switch (actionId) {
             case 1: {
                 if (this.globalActionListener != null) {
                     ((OverlayService) this.globalActionListener).goRecents();
@@ -639,7 +622,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 return;
             }
             case 3: {
-                if (!AccessibilityUtils.isAccessibilityServiceEnabled(this.context) || this.globalActionListener == null) {
+                if (!AccessibilityUtils.isAccessibilityEnabled(this.context) || this.globalActionListener == null) {
                     this.showAccessibilityRequest();
                     return;
                 }
@@ -648,7 +631,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 this.ignoreKeyEvent = true;
                 final OverlayService service = (OverlayService) this.globalActionListener;
                 service.hidePopup();
-                service.performGlobalAction(1);
+                service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
                 return;
             }
             case 4: {
@@ -656,10 +639,10 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                     final Context starterContext = this.controller.screenHelper.context;
                     try {
                         final Intent intent;
-                        (intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS")).setFlags(268435456);
+                        (intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         starterContext.startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
-                        Toast.makeText(starterContext, R.string.application_not_found, 0).show();
+                        Toast.makeText(starterContext, R.string.application_not_found, Toast.LENGTH_SHORT).show();
                     }
                     if (this.backKeyListener != null) {
                         ((OverlayService) this.backKeyListener).hidePopup();
@@ -672,36 +655,36 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                     BluetoothHolder bluetoothHolder = this.controller.bluetoothHolder;
                     boolean enabled = false;
                     try {
-                        enabled = ((BluetoothAdapter)bluetoothHolder.adapter).isEnabled();
-                    } catch (Throwable e2) {
+                        enabled = bluetoothHolder.adapter.isEnabled();
+                    } catch (Throwable e) {
                     }
                     bluetoothHolder = this.controller.bluetoothHolder;
-                    boolean enabled2 = false;
+                    boolean enabledNow = false;
                     try {
-                        enabled2 = ((BluetoothAdapter)bluetoothHolder.adapter).isEnabled();
-                    } catch (Throwable e2) {
+                        enabledNow = bluetoothHolder.adapter.isEnabled();
+                    } catch (Throwable e) {
                     }
                     // Bluetooth is switched to the opposite of the state just read, and the icon
                     // is set from the state read before the switch. This is because enable and
                     // disable only start the change and do not wait for it to finish.
-                    final boolean turnOn = !enabled2;
+                    final boolean turnOn = !enabledNow;
                     try {
                         // If no adapter has been looked up yet, the default one is fetched before
                         // toggling.
-                        if ((BluetoothAdapter) bluetoothHolder.adapter == null) {
+                        if (bluetoothHolder.adapter == null) {
                             bluetoothHolder.adapter = BluetoothAdapter.getDefaultAdapter();
                         }
                         if (turnOn) {
-                            ((BluetoothAdapter) bluetoothHolder.adapter).enable();
+                            bluetoothHolder.adapter.enable();
                         } else {
-                            ((BluetoothAdapter) bluetoothHolder.adapter).disable();
+                            bluetoothHolder.adapter.disable();
                         }
-                    } catch (Throwable e2) {
-                        e2.printStackTrace();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                     }
-                    final View child2 = ((LinearLayout)view).getChildAt(0);
-                    if (child2 instanceof ImageViewState) {
-                        ((ImageViewState)child2).setImageViewState(!enabled);
+                    final View icon = ((LinearLayout)view).getChildAt(0);
+                    if (icon instanceof ImageViewState) {
+                        ((ImageViewState)icon).setImageViewState(!enabled);
                     }
                 }
                 return;
@@ -727,13 +710,11 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             case 7: {
                 final String packageName = this.context.getPackageName();
                 try {
-                    final PackageManager packageManager = this.packageManager;
-                    final String pkg = packageName;
-                    final Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(pkg);
-                    launchIntentForPackage.setFlags(268435456);
+                    final Intent launchIntentForPackage = this.packageManager.getLaunchIntentForPackage(packageName);
+                    launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(launchIntentForPackage);
                 } catch (Throwable t) {
-                    Toast.makeText(this.context, R.string.application_not_found, 0).show();
+                    Toast.makeText(this.context, R.string.application_not_found, Toast.LENGTH_SHORT).show();
                 }
                 if (this.backKeyListener != null) {
                     ((OverlayService) this.backKeyListener).hidePopup();
@@ -745,9 +726,9 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 // With the accessibility service on, action 8 runs a global action and hides the
                 // popup. Without it, the permission request is shown only when the controller
                 // reports no DND policy; otherwise the popup just hides.
-                if (AccessibilityUtils.isAccessibilityServiceEnabled(this.context) && this.globalActionListener != null) {
+                if (AccessibilityUtils.isAccessibilityEnabled(this.context) && this.globalActionListener != null) {
                     this.ignoreKeyEvent = true;
-                    ((OverlayService) this.globalActionListener).performGlobalAction(4);
+                    ((OverlayService) this.globalActionListener).performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
                     if (this.backKeyListener != null) {
                         ((OverlayService) this.backKeyListener).hidePopup();
                         return;
@@ -768,36 +749,36 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             case 9: {
                 if (this.controller != null) {
-                    // From API 23 the do-not-disturb manager is used, below it the ringer-mode
-                    // manager. On the older path the enabled flag is flipped before the task runs,
+                    // From API 23 the camera service's torch is used, below it the camera's flash.
+                    // On the older path the enabled flag is flipped before the task runs,
                     // so its old state is the opposite; on the newer path it is left to the task
                     // itself.
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        final DndManager dndManager = this.controller.dndManager;
-                        if (!dndManager.enabled) {
-                            dndManager.new EnableTask().execute(new Void[0]);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        final TorchManager torchManager = this.controller.torchManager;
+                        if (!torchManager.enabled) {
+                            torchManager.new EnableTask().execute(new Void[0]);
                         } else {
-                            dndManager.new DisableTask().execute(new Void[0]);
+                            torchManager.new DisableTask().execute(new Void[0]);
                         }
                     } else {
-                        final RingerModeManager ringerManager = this.controller.ringerManager;
-                        if (!ringerManager.enabled) {
-                            ringerManager.enabled = true;
-                            ringerManager.new EnableTask().execute(new Void[0]);
+                        final LegacyTorchManager legacyTorchManager = this.controller.legacyTorchManager;
+                        if (!legacyTorchManager.enabled) {
+                            legacyTorchManager.enabled = true;
+                            legacyTorchManager.new EnableTask().execute(new Void[0]);
                         } else {
-                            ringerManager.enabled = false;
-                            ringerManager.new DisableTask().execute(new Void[0]);
+                            legacyTorchManager.enabled = false;
+                            legacyTorchManager.new DisableTask().execute(new Void[0]);
                         }
                     }
-                    final View child2;
-                    if ((child2 = ((LinearLayout)view).getChildAt(0)) instanceof ImageViewState) {
+                    final View icon;
+                    if ((icon = ((LinearLayout)view).getChildAt(0)) instanceof ImageViewState) {
                         final boolean enabled;
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            enabled = this.controller.dndManager.enabled;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            enabled = this.controller.torchManager.enabled;
                         } else {
-                            enabled = !this.controller.ringerManager.enabled;
+                            enabled = !this.controller.legacyTorchManager.enabled;
                         }
-                        ((ImageViewState)child2).setImageViewState(!enabled);
+                        ((ImageViewState)icon).setImageViewState(!enabled);
                         return;
                     }
                     break;
@@ -809,12 +790,12 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 // support the controller's accessibility path is used, and failing that the
                 // permission panel opens with request code 1.
                 if (AccessibilityUtils.hasGlobalActionSupport) {
-                    if (AccessibilityUtils.isAccessibilityServiceEnabled(this.context)) {
+                    if (AccessibilityUtils.isAccessibilityEnabled(this.context)) {
                         if (this.globalActionListener != null) {
                             this.ignoreKeyEvent = true;
                             final AccessibilityService service = (OverlayService) this.globalActionListener;
-                            if (Build.VERSION.SDK_INT >= 28) {
-                                service.performGlobalAction(8);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                                service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
                             }
                             if (this.backKeyListener != null) {
                                 ((OverlayService) this.backKeyListener).hidePopup();
@@ -829,7 +810,6 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 }
                 else {
                     if (this.controller != null) {
-                        this.controller.isDeviceAdminActive();
                         if (this.controller.isDeviceAdminActive()) {
                             this.controller.lockScreen();
                             if (this.backKeyListener != null) {
@@ -860,18 +840,18 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 if (this.controller != null) {
                     if (this.controller.canWriteSettings()) {
                         // Toggle automatic screen rotation
-                        final Context rotationContext = this.controller.settingsHelper.context;
+                        final Context rotationContext = this.controller.rotationHelper.context;
                         // The new value is the inverse of the current setting: a current value of
                         // 1 stores 0, and anything else stores 1. Writing this setting needs the
                         // permission checked above.
-                        final int rotation = Settings.System.getInt(rotationContext.getContentResolver(), "accelerometer_rotation", 0) == 1 ? 0 : 1;
-                        Settings.System.putInt(rotationContext.getContentResolver(), "accelerometer_rotation", rotation);
-                        final View child2 = ((LinearLayout)view).getChildAt(0);
+                        final int rotation = Settings.System.getInt(rotationContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1 ? 0 : 1;
+                        Settings.System.putInt(rotationContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, rotation);
+                        final View icon = ((LinearLayout)view).getChildAt(0);
                         final boolean rotationEnabled = this.controller.isRotationEnabled();
-                        if (child2 instanceof ImageViewState) {
-                            ((ImageViewState)child2).setImageViewState(rotationEnabled);
+                        if (icon instanceof ImageViewState) {
+                            ((ImageViewState)icon).setImageViewState(rotationEnabled);
                         }
-                        if (b) {
+                        if (fromTap) {
                             // indexOf(21) > 0 skips a sound-mode panel held in slot 0. The same
                             // test appears in the sound-mode branch below.
                             if (this.soundModeView != null && this.actions.indexOf(21) > 0) {
@@ -894,8 +874,8 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             case 12: {
                 if (this.controller != null) {
                     final int soundMode = this.controller.getSoundMode();
-                    final View child2;
-                    if ((child2 = ((LinearLayout)view).getChildAt(0)) instanceof ImageViewState) {
+                    final View icon;
+                    if ((icon = ((LinearLayout)view).getChildAt(0)) instanceof ImageViewState) {
                         int imageResource;
                         // Sound mode cycles 0 → 1 → 2 → 0. Leaving mode 2 and entering mode 1 from
                         // 0 both need notification-policy access first.
@@ -927,7 +907,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                                 break;
                             }
                         }
-                        ((ImageViewState)child2).setImageResource(imageResource);
+                        ((ImageViewState)icon).setImageResource(imageResource);
                         return;
                     }
                     return;
@@ -936,7 +916,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             case 13: {
                 if (this.controller != null) {
-                    final AudioManager audioManager = this.controller.ringerController.audioManager;
+                    final AudioManager audioManager = this.controller.volumeController.audioManager;
                     boolean changed = false;
                     try {
                         // Raise the music stream while music plays, otherwise the ring stream
@@ -963,7 +943,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             case 14: {
                 if (this.controller != null) {
-                    final AudioManager audioManager = this.controller.ringerController.audioManager;
+                    final AudioManager audioManager = this.controller.volumeController.audioManager;
                     boolean changed = false;
                     try {
                         // Lower the music stream while music plays, otherwise the ring stream
@@ -988,14 +968,14 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             case 15: {
                 if (this.controller != null) {
-                    final boolean wifiEnabled = ((WifiManager)this.controller.wifiHolder.wifiManager).isWifiEnabled();
-                    final WifiManager wifiManager = (WifiManager)this.controller.wifiHolder.wifiManager;
+                    final boolean wifiEnabled = this.controller.wifiHolder.wifiManager.isWifiEnabled();
+                    final WifiManager wifiManager = this.controller.wifiHolder.wifiManager;
                     // The icon shows the inverse of the state read before the toggle, because the
                     // change to Wi-Fi does not happen at once.
                     wifiManager.setWifiEnabled(!wifiManager.isWifiEnabled());
-                    final View child3;
-                    if ((child3 = ((LinearLayout)view).getChildAt(0)) instanceof ImageViewState) {
-                        ((ImageViewState)child3).setImageViewState(!wifiEnabled);
+                    final View icon;
+                    if ((icon = ((LinearLayout)view).getChildAt(0)) instanceof ImageViewState) {
+                        ((ImageViewState)icon).setImageViewState(!wifiEnabled);
                         return;
                     }
                 }
@@ -1007,10 +987,10 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                     try {
                         final Intent intent = new Intent();
                         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         controllerContext.startActivity(intent);
                     } catch (Throwable t) {
-                        Toast.makeText(controllerContext, R.string.application_not_found, 0).show();
+                        Toast.makeText(controllerContext, R.string.application_not_found, Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (this.backKeyListener != null) {
@@ -1049,39 +1029,39 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 return;
             }
             case 19: {
-                boolean b2 = false;
+                boolean installed = false;
                 try {
                     // The companion app counts as installed only if looking up its package
                     // succeeds.
-                    b2 = this.packageManager.getPackageInfo("com.solteno.controlcenter", 0).packageName.equals("com.solteno.controlcenter");
+                    installed = this.packageManager.getPackageInfo("com.solteno.controlcenter", 0).packageName.equals("com.solteno.controlcenter");
                 } catch (Throwable t2) {}
                 try {
-                    if (b2) {
+                    if (installed) {
                         // Versions from 23 on, or an unreadable version, accept the show action
-                        boolean b3 = true;
+                        boolean acceptsForceShow = true;
                         try {
                             // Version codes 23 and above accept the force-show action. If the
                             // version cannot be read, the app is assumed new enough.
-                            b3 = (this.packageManager.getPackageInfo("com.solteno.controlcenter", 0).versionCode >= 23);
+                            acceptsForceShow = (this.packageManager.getPackageInfo("com.solteno.controlcenter", 0).versionCode >= 23);
                         } catch (Throwable t3) {
                         }
-                        if (b3) {
-                            final Intent intent2 = new Intent();
-                            intent2.setComponent(new ComponentName("com.solteno.controlcenter", "com.solteno.service.ControlCenterService"));
-                            intent2.setAction("ACTION_FORCE_SHOW_CONTROL");
-                            this.context.startService(intent2);
+                        if (acceptsForceShow) {
+                            final Intent intent = new Intent();
+                            intent.setComponent(new ComponentName("com.solteno.controlcenter", "com.solteno.service.ControlCenterService"));
+                            intent.setAction("ACTION_FORCE_SHOW_CONTROL");
+                            this.context.startService(intent);
                         } else {
-                            Toast.makeText(this.context, R.string.update_control_center, 1).show();
+                            Toast.makeText(this.context, R.string.update_control_center, Toast.LENGTH_LONG).show();
                             this.openControlCenterInStore();
                         }
                     }
                     else {
-                        Toast.makeText(this.context, R.string.download_control_center, 1).show();
+                        Toast.makeText(this.context, R.string.download_control_center, Toast.LENGTH_LONG).show();
                         this.openControlCenterInStore();
                     }
                 } catch (Throwable error5) {
                     try {
-                        Toast.makeText(this.context, R.string.update_control_center, 1).show();
+                        Toast.makeText(this.context, R.string.update_control_center, Toast.LENGTH_LONG).show();
                         this.openControlCenterInStore();
                     } catch (Throwable t4) {
                         t4.getMessage();
@@ -1106,16 +1086,16 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             case 20: {
                 if (this.controller != null) {
-                    final int soundMode2 = this.controller.getSoundMode();
-                    final View child2;
-                    if ((child2 = ((LinearLayout)view).getChildAt(0)) instanceof ImageViewState) {
+                    final int soundMode = this.controller.getSoundMode();
+                    final View icon;
+                    if ((icon = ((LinearLayout)view).getChildAt(0)) instanceof ImageViewState) {
                         // Modes 0 and 2 go to 2 and 0 respectively, and mode 1 goes to 0. The icon
                         // is active for every mode except 2, matching updateStateIcon.
-                        switch (soundMode2) {
+                        switch (soundMode) {
                             case 0: {
                                 if (this.controller.hasNotificationPolicy()) {
                                     this.controller.setSoundMode(2);
-                                    ((ImageViewState)child2).setImageViewState(false);
+                                    ((ImageViewState)icon).setImageViewState(false);
                                 } else {
                                     this.removeSoundModeIfAttached(view);
                                     this.showNotificationPolicyRequest();
@@ -1124,7 +1104,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                             }
                             case 1: {
                                 this.controller.setSoundMode(0);
-                                ((ImageViewState)child2).setImageViewState(true);
+                                ((ImageViewState)icon).setImageViewState(true);
                                 break;
                             }
                             case 2: {
@@ -1133,12 +1113,12 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                                     this.showNotificationPolicyRequest();
                                 } else {
                                     this.controller.setSoundMode(0);
-                                    ((ImageViewState)child2).setImageViewState(true);
+                                    ((ImageViewState)icon).setImageViewState(true);
                                 }
                                 break;
                             }
                         }
-                        if (b) {
+                        if (fromTap) {
                             if (this.soundModeView != null && this.actions.indexOf(21) > 0) {
                                 this.soundModeView.setSoundModeValue(this.controller.getSoundMode());
                             }
@@ -1158,7 +1138,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             case 22: {
                 if (AccessibilityUtils.hasGlobalActionSupport) {
-                    if (AccessibilityUtils.isAccessibilityServiceEnabled(this.context)) {
+                    if (AccessibilityUtils.isAccessibilityEnabled(this.context)) {
                         if (this.globalActionListener != null) {
                             this.ignoreKeyEvent = true;
                             if (this.backKeyListener != null) {
@@ -1179,22 +1159,22 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                         // Without global-action support, from API 21 a capture activity is
                         // launched, and then all overlay views are destroyed through the service,
                         // so they stay out of the captured image.
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            final Context screenshotContext = this.controller.lockController.context;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            final Context screenshotContext = this.controller.screenshotHelper.context;
                             try {
                                 final Intent captureIntent = new Intent(screenshotContext, CaptureScreenActivity.class);
-                                captureIntent.addFlags(268435456);
+                                captureIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 screenshotContext.startActivity(captureIntent);
                             } catch (Throwable t) {
-                                Toast.makeText(screenshotContext, R.string.application_not_found, 0).show();
+                                Toast.makeText(screenshotContext, R.string.application_not_found, Toast.LENGTH_SHORT).show();
                             }
                         }
                         if (this.backKeyListener != null) {
                             ((OverlayService) this.backKeyListener).hidePopup();
                         }
-                        final Intent intent3;
-                        (intent3 = new Intent(this.context, OverlayService.class)).putExtra("extraDestroyAllOverlayView", true);
-                        this.context.startService(intent3);
+                        final Intent intent;
+                        (intent = new Intent(this.context, OverlayService.class)).putExtra("extraDestroyAllOverlayView", true);
+                        this.context.startService(intent);
                         return;
                     }
                     return;
@@ -1211,7 +1191,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
         try {
             if (n == 13) {
                 if (this.controller != null) {
-                    final AudioManager audioManager = this.controller.ringerController.audioManager;
+                    final AudioManager audioManager = this.controller.volumeController.audioManager;
                     // Music is set silently with flags 0, while ring shows the volume UI with
                     // flags 1. Setting ring to 0 with flags 17 may also change the ringer mode.
                     audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
@@ -1219,7 +1199,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
                 }
             }
             else if (n == 14 && this.controller != null) {
-                final AudioManager audioManager = this.controller.ringerController.audioManager;
+                final AudioManager audioManager = this.controller.volumeController.audioManager;
                 audioManager.setStreamVolume(3, 0, 0);
                 audioManager.setStreamVolume(2, 0, 17);
             }
@@ -1239,7 +1219,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
             }
             if (this.feedbackEnabled) {
                 try {
-                    new Thread(new ViewRefreshRunnable(this)).start();
+                    new Thread(new FeedbackVibrationRunnable(this)).start();
                 } catch (Throwable error) {
                     error.getMessage();
                 }
@@ -1280,15 +1260,15 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
     public final void openControlCenterInStore() {
         try {
             final Intent intent;
-            (intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.solteno.controlcenter"))).addFlags(268435456);
+            (intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.solteno.controlcenter"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             try {
-                final Intent intent2;
-                (intent2 = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.solteno.controlcenter"))).addFlags(268435456);
-                this.context.startActivity(intent2);
+                final Intent intent;
+                (intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.solteno.controlcenter"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.context.startActivity(intent);
             } catch (Throwable t) {
-                Toast.makeText(this.context, R.string.application_not_found, 0).show();
+                Toast.makeText(this.context, R.string.application_not_found, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1,14 +1,15 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 /**
  * The Wi-Fi service the popup's Wi-Fi toggle reads and switches.
  */
 public final class WifiHolder {
-    public final Object wifiManager;
+    public final WifiManager wifiManager;
 
     public WifiHolder(Context context) {
-        this.wifiManager = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 }

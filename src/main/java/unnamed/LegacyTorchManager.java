@@ -9,7 +9,7 @@ import android.os.AsyncTask;
  * light goes off. The caller flips enabled before it runs a task.
  */
 @SuppressWarnings("deprecation")
-public final class RingerModeManager {
+public final class LegacyTorchManager {
     public boolean enabled = false;
     public Camera camera;
 

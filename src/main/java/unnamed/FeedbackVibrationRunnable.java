@@ -3,10 +3,10 @@ package unnamed;
 /**
  * The popup's touch feedback: the popup's vibrator, for one 20 ms tick.
  */
-public final class ViewRefreshRunnable implements Runnable {
+public final class FeedbackVibrationRunnable implements Runnable {
     public final PopupMenuView view;
 
-    public ViewRefreshRunnable(PopupMenuView view) {
+    public FeedbackVibrationRunnable(PopupMenuView view) {
         this.view = view;
     }
 

@@ -12,12 +12,12 @@ import android.os.Build;
  * camera service. enabled follows the torch, also when another app switches it.
  */
 @TargetApi(Build.VERSION_CODES.M)
-public final class DndManager {
+public final class TorchManager {
     public boolean enabled = false;
     public final CameraManager cameraManager;
     public String cameraId;
 
-    public DndManager(Context context) {
+    public TorchManager(Context context) {
         cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
             for (String id : cameraManager.getCameraIdList()) {
