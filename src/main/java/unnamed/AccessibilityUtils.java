@@ -40,8 +40,6 @@ public final class AccessibilityUtils {
             R.string.action_data_usage, R.string.action_favorite_apps, R.string.action_screen_timeout,
             R.string.action_control_center, R.string.action_silent, R.string.action_sound_rotation,
             R.string.action_screenshot));
-    public static final ArrayList<Integer> textResources = labelIds;
-    public static final ArrayList<Integer> actionNames = labelIds;
 
     public static final ArrayList<Integer> iconIds = new ArrayList<>(Arrays.asList(
             R.drawable.add_action, R.drawable.ic_recents, R.drawable.ic_home, R.drawable.ic_back,
@@ -52,8 +50,6 @@ public final class AccessibilityUtils {
             R.drawable.ic_data_usage, R.drawable.ic_favorite_apps, R.drawable.ic_screen_timeout,
             R.drawable.ic_control_center, R.drawable.ic_silent, R.drawable.ic_sound_rotation,
             R.drawable.ic_screenshot));
-    public static final ArrayList<Integer> iconResources = iconIds;
-    public static final ArrayList<Integer> actionIcons = iconIds;
 
     // The popup action ids, in the order of the tables above.
     public static final ArrayList<Integer> integerList = new ArrayList<>();
@@ -101,10 +97,6 @@ public final class AccessibilityUtils {
         return false;
     }
 
-    public static boolean isAccessibilityServiceEnabled(Context context) {
-        return isAccessibilityEnabled(context);
-    }
-
     public static boolean isBlurSupported() {
         return blurSupported;
     }
@@ -126,9 +118,5 @@ public final class AccessibilityUtils {
                 e.getMessage();
             }
         }
-    }
-
-    public static void refresh(Activity activity) {
-        checkAccessibility(activity);
     }
 }

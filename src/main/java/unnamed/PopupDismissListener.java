@@ -23,10 +23,10 @@ public final class PopupDismissListener implements DialogInterface.OnClickListen
         PopupMenuActivity popupMenuActivity = this.activity;
         // If the dialog does not exist yet it is built from the builder first, so a click always
         // ends with a dismiss when a dialog can be made.
-        if (popupMenuActivity.permissionDialog == null) {
-            popupMenuActivity.permissionDialog = this.builder.create();
+        if (popupMenuActivity.accessibilityDialog == null) {
+            popupMenuActivity.accessibilityDialog = this.builder.create();
         }
-        AlertDialog dialog = popupMenuActivity.permissionDialog;
+        AlertDialog dialog = popupMenuActivity.accessibilityDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -10,7 +10,7 @@ import com.solteno.activity.PopupMenuActivity;
  * Ties the action list and the device-admin dialog to the popup editor: the list's clicks read
  * the editor through it, and the dialog's OK button opens the device-admin request.
  */
-public final class PopupMenuItemHolder implements AppListAdapter2.ItemClickListener,
+public final class PopupMenuItemHolder implements ActionListAdapter.ItemClickListener,
         DialogInterface.OnClickListener {
     public final PopupMenuActivity activity;
 

@@ -48,9 +48,9 @@ import java.util.Arrays;
 
 import unnamed.BitmapBlurUtil;
 import unnamed.PopupMenuItemHolder;
-import unnamed.AppItem;
+import unnamed.ActionItem;
 import unnamed.NavigationUtil;
-import unnamed.AppListAdapter2;
+import unnamed.ActionListAdapter;
 import unnamed.RecyclerViewHelper;
 import unnamed.ListUtil;
 import unnamed.AccessibilityUtils;
@@ -61,7 +61,7 @@ import unnamed.AccessibilityUtils;
  * activity pauses and when the save button is tapped.
  */
 public class PopupMenuActivity extends AppCompatActivity  implements View.OnClickListener{
-    public final ArrayList<AppItem> actionItems = new ArrayList<>();
+    public final ArrayList<ActionItem> actionItems = new ArrayList<>();
     public static final int NO_ACTION_ID = 0;
     /**
      * One entry per slot of the largest layout, so the list always has nine entries and position i
@@ -87,8 +87,8 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
     public RelativeLayoutAnim menuLayout9;
     public LinearLayout selectedSlot;
     public AlertDialog listDialog;
-    public AlertDialog alertDialog;
-    public AlertDialog permissionDialog;
+    public AlertDialog deviceAdminDialog;
+    public AlertDialog accessibilityDialog;
     public AlertDialog controlCenterDialog;
     public AlertDialog controlCenterDownloadDialog;
     public ColorSeekBar colorPicker;
@@ -295,8 +295,8 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
         for (int index = 0; index < AccessibilityUtils.labelIds.size(); ++index) {
             // Below API 21 the entry at index 22 is not offered. Ids still equal their index, so
             // later actions keep their ids and the list simply has a gap.
-            if (Build.VERSION.SDK_INT < 21 && index == 22) continue;
-            actionItems.add(new AppItem(index,
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && index == 22) continue;
+            actionItems.add(new ActionItem(index,
                     AccessibilityUtils.iconIds.get(index),
                     getString(AccessibilityUtils.labelIds.get(index))));
         }
@@ -329,7 +329,7 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
      * Below API 23 there is no runtime check for this permission, so it is reported as granted.
      */
     public final boolean canWriteSettings() {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return Settings.System.canWrite(context);
         return true;
     }
@@ -759,8 +759,8 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
                         break;
                     case R.id.popup_save_button:
                         // The save button does the same saving as onPause, preceded by the
-                        // AccessibilityUtils refresh.
-                        AccessibilityUtils.refresh(PopupMenuActivity.this);
+                        // accessibility check.
+                        AccessibilityUtils.checkAccessibility(PopupMenuActivity.this);
                         saveConfig();
                         savePopupColor();
                         break;
@@ -776,14 +776,14 @@ public class PopupMenuActivity extends AppCompatActivity  implements View.OnClic
                     View listView = LayoutInflater.from(this).inflate(R.layout.application_list,
                             null);
                     if (listView != null) {
-                        AppListAdapter2 appAdapter = new AppListAdapter2(context, actionItems);
-                        appAdapter.listener = new PopupMenuItemHolder(this);
+                        ActionListAdapter actionAdapter = new ActionListAdapter(context, actionItems);
+                        actionAdapter.listener = new PopupMenuItemHolder(this);
                         final RecyclerView recyclerView = (RecyclerView)
                                 listView.findViewById(R.id.list_action);
                         RecyclerViewHelper.applyDefaults(recyclerView);
                         if (recyclerView != null) {
                             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-                            recyclerView.setAdapter(appAdapter);
+                            recyclerView.setAdapter(actionAdapter);
                         }
                         builder.setView(listView);
                         builder.setTitle(R.string.choose_action);

@@ -226,16 +226,16 @@ public class PopupMenuActivityTest {
         PopupMenuActivity a = open();
         for (int action : new int[]{3, 8, 10}) {
             choose(a, R.id.menu6_icon1, action);
-            assertTrue(a.permissionDialog.isShowing());
-            assertButtonsReadable(a.permissionDialog);
+            assertTrue(a.accessibilityDialog.isShowing());
+            assertButtonsReadable(a.accessibilityDialog);
             assertSlot(slot(a, R.id.menu6_icon1), 8);
-            a.permissionDialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+            a.accessibilityDialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(a.permissionDialog.isShowing());
+            assertFalse(a.accessibilityDialog.isShowing());
         }
         assertEquals(8, (int) a.actionIds.get(0));
         choose(a, R.id.menu6_icon1, 3);
-        a.permissionDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        a.accessibilityDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS",
                 shadowOf(a).getNextStartedActivityForResult().intent.getAction());

@@ -30,17 +30,17 @@ import java.util.ArrayList;
 
 /**
  * Lists the selectable actions. A row's position is the action id: it indexes
- * AccessibilityUtils.actionIcons and actionNames and is stored in actionIds.
+ * AccessibilityUtils.iconIds and labelIds and is stored in actionIds.
  */
-public final class AppListAdapter2 extends RecyclerView.Adapter {
+public final class ActionListAdapter extends RecyclerView.Adapter {
   public final LayoutInflater inflater;
-  public final ArrayList<AppItem> items;
+  public final ArrayList<ActionItem> items;
   /**
    * While this is null, row clicks do nothing.
    */
   public ItemClickListener listener;
 
-  public AppListAdapter2(Context context, ArrayList<AppItem> items) {
+  public ActionListAdapter(Context context, ArrayList<ActionItem> items) {
     this.items = items;
     inflater = LayoutInflater.from(context);
   }
@@ -61,13 +61,13 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     AppViewHolder appViewHolder;
     appViewHolder = (AppViewHolder) holder;
-    AppItem appItem;
+    ActionItem actionItem;
     // The position must be within items. The list is shown as given, not copied.
-    appItem = items.get(position);
+    actionItem = items.get(position);
     String name;
-    name = appItem.name;
+    name = actionItem.name;
     appViewHolder.nameView.setText(name);
-    appViewHolder.iconView.setImageResource(appItem.iconResId);
+    appViewHolder.iconView.setImageResource(actionItem.iconResId);
   }
 
   public interface ItemClickListener {
@@ -165,16 +165,16 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                   code = devicePolicyManager != null && devicePolicyManager.isAdminActive(activity.adminComponent);
                   if (!code) {
                     // The dialog is built once and reused on later clicks.
-                    if (activity.alertDialog == null) {
+                    if (activity.deviceAdminDialog == null) {
                       AlertDialog.Builder builder;
                       builder = new AlertDialog.Builder(activity);
                       builder.setTitle(R.string.need_permission);
                       builder.setMessage(R.string.device_management_explanation_dialog);
                       builder.setPositiveButton(android.R.string.ok, new PopupMenuItemHolder(activity));
                       builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
-                      activity.alertDialog = builder.create();
+                      activity.deviceAdminDialog = builder.create();
                     }
-                    activity.alertDialog.show();
+                    activity.deviceAdminDialog.show();
                   }
                 }
                 break;
@@ -263,11 +263,11 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                 builder.setPositiveButton(android.R.string.ok, new AccessibilityDialogOkListener(activity));
                 builder.setNegativeButton(android.R.string.cancel, new PopupDismissListener(activity, builder));
                 // Only the first builder's dialog is kept, and later builders are discarded.
-                if (activity.permissionDialog == null) {
-                  activity.permissionDialog = builder.create();
+                if (activity.accessibilityDialog == null) {
+                  activity.accessibilityDialog = builder.create();
                 }
                 Dialog accessibilityDialog;
-                accessibilityDialog = activity.permissionDialog;
+                accessibilityDialog = activity.accessibilityDialog;
                 if (accessibilityDialog != null) {
                   accessibilityDialog.show();
                 }
@@ -291,22 +291,22 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
                 actionView = (ImageViewState) mListView.getChildAt(0);
                 TextView textView;
                 textView = (TextView) activity.selectedSlot.getChildAt(1);
-                // Action 0 puts back the add-action icon and hides the label with INVISIBLE (4),
-                // so the label keeps its space. Any other action shows the label with VISIBLE (0).
+                // Action 0 puts back the add-action icon and hides the label with INVISIBLE, so the
+                // label keeps its space. Any other action shows the label.
                 if (adapterPosition == 0) {
                   if (actionView != null) {
                     actionView.setImageResource(R.drawable.add_action);
                   }
                   if (textView != null) {
-                    textView.setVisibility(4);
+                    textView.setVisibility(View.INVISIBLE);
                   }
                 } else {
                   if (actionView != null) {
-                    actionView.setImageResource(AccessibilityUtils.actionIcons.get(adapterPosition).intValue());
+                    actionView.setImageResource(AccessibilityUtils.iconIds.get(adapterPosition));
                   }
                   if (textView != null) {
-                    textView.setVisibility(0);
-                    textView.setText(AccessibilityUtils.actionNames.get(adapterPosition).intValue());
+                    textView.setVisibility(View.VISIBLE);
+                    textView.setText(AccessibilityUtils.labelIds.get(adapterPosition));
                   }
                 }
                 // The slot tag holds its index into actionIds as a decimal string. A non-numeric
