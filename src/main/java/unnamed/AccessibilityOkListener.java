@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.solteno.assistivetouch.R;
@@ -22,7 +23,7 @@ public final class AccessibilityOkListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         try {
-            fragment.startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), SettingsFragment.ZERO_VALUE);
+            fragment.startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), SettingsFragment.REQUEST_CODE);
         } catch (Throwable t) {
             Toast.makeText(fragment.context, R.string.application_not_found, Toast.LENGTH_SHORT).show();
         }

@@ -26,7 +26,7 @@ public final class DeviceAdminOkListener implements DialogInterface.OnClickListe
             Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
             intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, fragment.adminComponent);
             intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, fragment.getString(R.string.device_management_explanation_dialog));
-            fragment.startActivityForResult(intent, SettingsFragment.ZERO_VALUE);
+            fragment.startActivityForResult(intent, SettingsFragment.REQUEST_CODE);
         } catch (Throwable t) {
             Toast.makeText(fragment.context, R.string.application_not_found, Toast.LENGTH_SHORT).show();
         }

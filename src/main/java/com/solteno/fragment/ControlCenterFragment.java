@@ -33,7 +33,7 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
     public Context context;
     public AppCompatActivity activity;
     public PackageManager packageManager;
-    public AlertDialog dialog;
+    public AlertDialog updateDialog;
     public AlertDialog downloadDialog;
 
     @Override
@@ -91,11 +91,11 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        final PreferenceManager r = this.getPreferenceManager();
-        if (r != null) {
+        final PreferenceManager preferenceManager = this.getPreferenceManager();
+        if (preferenceManager != null) {
             // Returns false so the preference still runs its default click handling after this
             // handler.
-            r.findPreference("control_center_settings").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            preferenceManager.findPreference("control_center_settings").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
                     final AppCompatActivity activity = ControlCenterFragment.this.activity;
                     // The ad call gets a null intent, so nothing is launched through it; launching
@@ -161,7 +161,7 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
         super.onStart();
         this.activity = (AppCompatActivity)this.getActivity();
         if (this.getView() != null) {
-            final RecyclerView list = (RecyclerView)this.getView().findViewById(16908298);
+            final RecyclerView list = this.getView().findViewById(android.R.id.list);
             if (list != null) {
                 list.setNestedScrollingEnabled(false);
             }
@@ -169,34 +169,33 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
     }
 
     /**
-     * The dialog is built once and cached in the dialog field; showDownloadDialog keeps its own.
+     * The dialog is built once and cached in updateDialog; showDownloadDialog keeps its own.
      */
     public final void showUpdateDialog() {
-        if (this.dialog == null) {
+        if (this.updateDialog == null) {
             // Relies on activity being set by onStart(); a call before that throws, which the
             // click handler catches.
             final View inflate = this.activity.getLayoutInflater().inflate(com.solteno.assistivetouch.R.layout.control_center_dialog, null);
             // Tapping anywhere on the custom view opens the store, the same as the positive
             // button.
-            inflate.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            inflate.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     ControlCenterFragment.openStore(ControlCenterFragment.this);
                 }
             });
-            final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.activity);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             builder.setTitle(com.solteno.assistivetouch.R.string.update);
             builder.setMessage(com.solteno.assistivetouch.R.string.update_control_center);
             builder.setView(inflate);
-            // The two arguments are the platform's stock OK and Cancel string ids.
-            builder.setPositiveButton(17039370, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialogInterface, final int n) {
                     ControlCenterFragment.openStore(ControlCenterFragment.this);
                 }
             });
-            builder.setNegativeButton(17039360, (DialogInterface.OnClickListener)new CancelClickListener());
-            this.dialog = builder.create();
+            builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
+            this.updateDialog = builder.create();
         }
-        this.dialog.show();
+        this.updateDialog.show();
     }
 
     /**
@@ -205,21 +204,21 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
     public final void showDownloadDialog() {
         if (this.downloadDialog == null) {
             final View inflate = this.activity.getLayoutInflater().inflate(com.solteno.assistivetouch.R.layout.control_center_dialog, null);
-            inflate.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            inflate.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     ControlCenterFragment.openStore(ControlCenterFragment.this);
                 }
             });
-            final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.activity);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             builder.setTitle(com.solteno.assistivetouch.R.string.download);
             builder.setMessage(com.solteno.assistivetouch.R.string.download_control_center);
             builder.setView(inflate);
-            builder.setPositiveButton(17039370, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialogInterface, final int n) {
                     ControlCenterFragment.openStore(ControlCenterFragment.this);
                 }
             });
-            builder.setNegativeButton(17039360, (DialogInterface.OnClickListener)new DismissClickListener());
+            builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
             this.downloadDialog = builder.create();
         }
         this.downloadDialog.show();
@@ -231,17 +230,17 @@ public class ControlCenterFragment extends PreferenceFragmentCompat
      */
     public static void openStore(final ControlCenterFragment controlCenterFragment) {
         try {
-            final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.solteno.controlcenter"));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.solteno.controlcenter"));
             // FLAG_ACTIVITY_NEW_TASK, needed because the launch goes through a plain Context that
             // may not be an Activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             controlCenterFragment.context.startActivity(intent);
         }
         catch (ActivityNotFoundException ex) {
             try {
-                final Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.solteno.controlcenter"));
-                intent2.addFlags(268435456);
-                controlCenterFragment.context.startActivity(intent2);
+                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.solteno.controlcenter"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                controlCenterFragment.context.startActivity(intent);
             }
             catch (Throwable t) {
                 Toast.makeText(controlCenterFragment.context, com.solteno.assistivetouch.R.string.application_not_found, Toast.LENGTH_SHORT).show();

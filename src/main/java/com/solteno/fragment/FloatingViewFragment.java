@@ -67,12 +67,12 @@ public class FloatingViewFragment extends PreferenceFragmentCompat
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        final PreferenceManager r = this.getPreferenceManager();
-        if (r != null) {
+        final PreferenceManager preferenceManager = this.getPreferenceManager();
+        if (preferenceManager != null) {
             // Both entries send the same intent, so either one opens the same screen.
-            r.findPreference("floating_size").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            preferenceManager.findPreference("floating_size").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
-                    final Intent intent = new Intent(FloatingViewFragment.this.context, (Class) FloatingViewActivity.class);
+                    final Intent intent = new Intent(FloatingViewFragment.this.context, FloatingViewActivity.class);
                     final AppCompatActivity activity = FloatingViewFragment.this.activity;
                     // The ad path is used only while an interstitial ad is loaded; otherwise the
                     // activity is started directly with the slide transition.
@@ -90,9 +90,9 @@ public class FloatingViewFragment extends PreferenceFragmentCompat
                     return false;
                 }
             });
-            r.findPreference("floating_color").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            preferenceManager.findPreference("floating_color").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
-                    final Intent intent = new Intent(FloatingViewFragment.this.context, (Class) FloatingViewActivity.class);
+                    final Intent intent = new Intent(FloatingViewFragment.this.context, FloatingViewActivity.class);
                     final AppCompatActivity activity = FloatingViewFragment.this.activity;
                     if (activity instanceof SettingsActivity && ((SettingsActivity) activity).interstitialAd != null) {
                         ((SettingsActivity) activity).showAdThenLaunch(intent);
@@ -116,9 +116,9 @@ public class FloatingViewFragment extends PreferenceFragmentCompat
         super.onStart();
         this.activity = (AppCompatActivity)this.getActivity();
         if (this.getView() != null) {
-            // 16908298 is android.R.id.list, the preference RecyclerView. Turning off nested
+            // android.R.id.list is the preference RecyclerView. Turning off nested
             // scrolling keeps it from fighting an enclosing scroll container.
-            final RecyclerView list = (RecyclerView)this.getView().findViewById(16908298);
+            final RecyclerView list = this.getView().findViewById(android.R.id.list);
             if (list != null) {
                 list.setNestedScrollingEnabled(false);
             }

@@ -50,7 +50,7 @@ public class PolicyFragment extends PreferenceFragmentCompat
         // The admin identity that is checked and removed; it must match the receiver that was
         // registered as device admin.
         this.adminComponent = new ComponentName(this.context, TurnOffReceiver.class);
-        this.devicePolicyManager = (DevicePolicyManager)this.context.getSystemService("device_policy");
+        this.devicePolicyManager = (DevicePolicyManager)this.context.getSystemService(Context.DEVICE_POLICY_SERVICE);
     }
 
     @Override
@@ -66,7 +66,6 @@ public class PolicyFragment extends PreferenceFragmentCompat
     public final void onResume() {
         super.onResume();
         if (this.policyCategory != null && this.deviceAdminPreference != null) {
-            final PreferenceCategory policyCategory = this.policyCategory;
             // devicePolicyManager comes from onCreate and is assumed non-null here.
             final boolean admin = this.devicePolicyManager.isAdminActive(this.adminComponent);
             if (admin) {
@@ -91,17 +90,16 @@ public class PolicyFragment extends PreferenceFragmentCompat
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        final PreferenceManager r = this.getPreferenceManager();
-        if (r != null) {
-            final PreferenceCategory policyCategory = (PreferenceCategory)r.findPreference("policy_category");
-            this.policyCategory = policyCategory;
-            r.findPreference("privacy_policy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final PreferenceManager preferenceManager = this.getPreferenceManager();
+        if (preferenceManager != null) {
+            this.policyCategory = preferenceManager.findPreference("policy_category");
+            preferenceManager.findPreference("privacy_policy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
                     try {
                         // A failure to open the link, such as no browser, becomes a toast instead
                         // of a crash.
-                        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://policy.example/assistive-touch-policy.html"));
-                        intent.addFlags(268435456);
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/assistive-touch-policy.html"));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PolicyFragment.this.startActivity(intent);
                     }
                     catch (Throwable t) {
@@ -112,10 +110,10 @@ public class PolicyFragment extends PreferenceFragmentCompat
             });
             // The entry is kept in a field even when it is removed from the category, so onResume()
             // can add it back later.
-            final Preference devicePreference = r.findPreference("device_admin");
+            final Preference devicePreference = preferenceManager.findPreference("device_admin");
             this.deviceAdminPreference = devicePreference;
             if (this.policyCategory != null && devicePreference != null) {
-                ((Preference)devicePreference).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                devicePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     public final boolean onPreferenceClick(final Preference preference) {
                         // Deactivates admin on every tap with no confirmation. A failure skips the
                         // snackbar and returns without further effect.
@@ -129,9 +127,7 @@ public class PolicyFragment extends PreferenceFragmentCompat
                             return false;
                         }
                         try {
-                            // 16908290 is android.R.id.content, the window's content root that
-                            // anchors the snackbar; 0 is Snackbar.LENGTH_SHORT.
-                            final Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(16908290), com.solteno.assistivetouch.R.string.deactivate_device_admin_success, 0);
+                            final Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content), com.solteno.assistivetouch.R.string.deactivate_device_admin_success, Snackbar.LENGTH_LONG);
                             snackbar.getView().setBackgroundResource(com.solteno.assistivetouch.R.color.colorAccent);
                             snackbar.show();
                         }
@@ -152,7 +148,7 @@ public class PolicyFragment extends PreferenceFragmentCompat
     public final void onStart() {
         super.onStart();
         if (this.getView() != null) {
-            final RecyclerView list = (RecyclerView)this.getView().findViewById(16908298);
+            final RecyclerView list = this.getView().findViewById(android.R.id.list);
             if (list != null) {
                 list.setNestedScrollingEnabled(false);
             }

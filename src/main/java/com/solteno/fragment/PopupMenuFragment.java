@@ -69,14 +69,14 @@ public class PopupMenuFragment extends PreferenceFragmentCompat
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        final PreferenceManager r = this.getPreferenceManager();
-        if (r != null) {
+        final PreferenceManager preferenceManager = this.getPreferenceManager();
+        if (preferenceManager != null) {
             // Assumes the XML defines popup_menu_category; a missing key makes the later removal
             // call throw.
-            final PreferenceGroup category = (PreferenceCategory)r.findPreference("popup_menu_category");
-            r.findPreference("popup_menu_layout").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            final PreferenceGroup category = (PreferenceCategory)preferenceManager.findPreference("popup_menu_category");
+            preferenceManager.findPreference("popup_menu_layout").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
-                    final Intent intent = new Intent(PopupMenuFragment.this.context, (Class) PopupMenuActivity.class);
+                    final Intent intent = new Intent(PopupMenuFragment.this.context, PopupMenuActivity.class);
                     final AppCompatActivity activity = PopupMenuFragment.this.activity;
                     // Shows an ad only while one is loaded; otherwise launches the activity
                     // directly.
@@ -93,9 +93,9 @@ public class PopupMenuFragment extends PreferenceFragmentCompat
                     return false;
                 }
             });
-            r.findPreference("popup_menu_color").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            preferenceManager.findPreference("popup_menu_color").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(final Preference preference) {
-                    final Intent intent = new Intent(PopupMenuFragment.this.context, (Class) PopupMenuActivity.class);
+                    final Intent intent = new Intent(PopupMenuFragment.this.context, PopupMenuActivity.class);
                     final AppCompatActivity activity = PopupMenuFragment.this.activity;
                     if (activity instanceof SettingsActivity && ((SettingsActivity) activity).interstitialAd != null) {
                         ((SettingsActivity) activity).showAdThenLaunch(intent);
@@ -110,14 +110,14 @@ public class PopupMenuFragment extends PreferenceFragmentCompat
                     return false;
                 }
             });
-            this.blurScreenPreference = (SwitchPreference)r.findPreference("blur_screen_behind");
+            this.blurScreenPreference = preferenceManager.findPreference("blur_screen_behind");
             // The first call's result is discarded; only the second call decides whether the
             // switch is removed.
             AccessibilityUtils.supportsBlur();
             if (!AccessibilityUtils.supportsBlur()) {
                 // Removes the switch from the category so it is never shown on devices without
                 // blur support.
-                category.removePreference((Preference)this.blurScreenPreference);
+                category.removePreference(this.blurScreenPreference);
             }
         }
     }
@@ -129,7 +129,7 @@ public class PopupMenuFragment extends PreferenceFragmentCompat
         // the ad check.
         this.activity = (AppCompatActivity)this.getActivity();
         if (this.getView() != null) {
-            final RecyclerView list = (RecyclerView)this.getView().findViewById(16908298);
+            final RecyclerView list = this.getView().findViewById(android.R.id.list);
             if (list != null) {
                 list.setNestedScrollingEnabled(false);
             }

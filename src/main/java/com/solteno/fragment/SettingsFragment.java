@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ import unnamed.AccessibilityUtils;
  */
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    public static final int ZERO_VALUE = 0;
+    public static final int REQUEST_CODE = 0;
     public Context context;
     public AppCompatActivity activity;
     public PackageManager packageManager;
@@ -69,7 +70,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A() normally stores the context already. This is a fallback for when it has not run
+        // onAttach() normally stores the context already. This is a fallback for when it has not run
         // first.
         if (this.context == null) {
             this.context = getContext();
@@ -104,7 +105,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             // returns stop it from being shown twice in one resume.
             if (singleTapPref != null && (singleTapPref.getValue().equals("1")
                     || singleTapPref.getValue().equals("5")
-                    || (singleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
+                    || (singleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < Build.VERSION_CODES.N))) {
                 showAccessibilityDialog();
                 // Gestures whose required service is still off are rolled back to their last saved
                 // value, or to "0".
@@ -113,14 +114,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             }
             if (doubleTapPref != null && (doubleTapPref.getValue().equals("1")
                     || doubleTapPref.getValue().equals("5")
-                    || (doubleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
+                    || (doubleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < Build.VERSION_CODES.N))) {
                 showAccessibilityDialog();
                 restoreSavedPreferenceValues();
                 return;
             }
             if (longPressPref != null && (longPressPref.getValue().equals("1")
                     || longPressPref.getValue().equals("5")
-                    || (longPressPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
+                    || (longPressPref.getValue().equals("9") && Build.VERSION.SDK_INT < Build.VERSION_CODES.N))) {
                 showAccessibilityDialog();
             }
         }
@@ -149,10 +150,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // The preference manager holds the screen. Without it no preference fields are set, and the
         // later null checks skip the gesture logic.
         if (getPreferenceManager() != null) {
-            SharedPreferences settings = this.context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(this.context), ZERO_VALUE);
-            singleTapPref = (ListPreference) findPreference("single_tap");
-            doubleTapPref = (ListPreference) findPreference("double_tap");
-            longPressPref = (ListPreference) findPreference("long_press");
+            SharedPreferences settings = this.context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(this.context), Context.MODE_PRIVATE);
+            singleTapPref = findPreference("single_tap");
+            doubleTapPref = findPreference("double_tap");
+            longPressPref = findPreference("long_press");
             // With "show popup menu immediately" on, double tap is disabled, because a single tap
             // already opens the menu.
             if (settings.getBoolean("show_popup_menu_immediately", false) && doubleTapPref.isEnabled()) {
@@ -163,7 +164,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
             // From API 21 all three lists share the same entry and value arrays. The two arrays
             // must stay the same length and in the same order.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 singleTapPref.setEntries(singleTapPref.getContext().getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListEntry));
                 singleTapPref.setEntryValues(singleTapPref.getContext().getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListValue));
                 doubleTapPref.setEntries(doubleTapPref.getContext().getResources().getTextArray(com.solteno.assistivetouch.R.array.actionListEntry));
@@ -184,7 +185,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public final boolean checkControlCenterVersion() {
         boolean result = false;
         try {
-            String packageName = packageManager.getPackageInfo("com.solteno.controlcenter", ZERO_VALUE).packageName;
+            String packageName = packageManager.getPackageInfo("com.solteno.controlcenter", 0).packageName;
             // getPackageInfo throws when the app is missing. That leaves result false, which leads
             // to the download branch.
             result = packageName.equals("com.solteno.controlcenter");
@@ -265,7 +266,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         } catch (Throwable t) {
             t.getMessage();
             try {
-                startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), ZERO_VALUE);
+                startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), REQUEST_CODE);
             } catch (Throwable inner) {
                 inner.getMessage();
             }
@@ -296,7 +297,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             t.getMessage();
             try {
                 startActivityForResult(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
-                        .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent), ZERO_VALUE);
+                        .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent), REQUEST_CODE);
             } catch (Throwable inner) {
                 inner.getMessage();
             }
@@ -311,21 +312,21 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         if (!AccessibilityUtils.isAccessibilityEnabled(this.context)) {
             if (singleTapPref != null && (singleTapPref.getValue().equals("1")
                     || singleTapPref.getValue().equals("5")
-                    || (singleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
+                    || (singleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < Build.VERSION_CODES.N))) {
                 if (singleTapPref != null) {
                     singleTapPref.setValue(singleTapSavedValue == null ? "0" : singleTapSavedValue);
                 }
             }
             if (doubleTapPref != null && (doubleTapPref.getValue().equals("1")
                     || doubleTapPref.getValue().equals("5")
-                    || (doubleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
+                    || (doubleTapPref.getValue().equals("9") && Build.VERSION.SDK_INT < Build.VERSION_CODES.N))) {
                 if (doubleTapPref != null) {
                     doubleTapPref.setValue(doubleTapSavedValue == null ? "0" : doubleTapSavedValue);
                 }
             }
             if (longPressPref != null && (longPressPref.getValue().equals("1")
                     || longPressPref.getValue().equals("5")
-                    || (longPressPref.getValue().equals("9") && Build.VERSION.SDK_INT < 24))) {
+                    || (longPressPref.getValue().equals("9") && Build.VERSION.SDK_INT < Build.VERSION_CODES.N))) {
                 if (longPressPref != null) {
                     longPressPref.setValue(longPressSavedValue == null ? "0" : longPressSavedValue);
                 }
@@ -363,7 +364,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         String value = p.getString(key, "0");
                         if (value.equals("1")
                                 || value.equals("5")
-                                || (value.equals("9") && Build.VERSION.SDK_INT < 24)) {
+                                || (value.equals("9") && Build.VERSION.SDK_INT < Build.VERSION_CODES.N)) {
                             // if Accessibility is not granted, show Accessibility dialog
                             if (!AccessibilityUtils.isAccessibilityEnabled(this.context)) {
                                 showAccessibilityDialog();

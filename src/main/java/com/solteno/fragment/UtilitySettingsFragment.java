@@ -68,10 +68,10 @@ public class UtilitySettingsFragment extends PreferenceFragmentCompat implements
         // On each pause, clear view stays checked only if it is enabled and WRITE_SETTINGS is
         // still granted. Denying the permission therefore unchecks it. Below API 23 the permission
         // does not exist, so nothing changes.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean showClearView = false;
             try {
-                showClearView = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0)
+                showClearView = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
                         .getBoolean("showClearView", false);
             } catch (Throwable ignored) {
             }
@@ -85,13 +85,13 @@ public class UtilitySettingsFragment extends PreferenceFragmentCompat implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getPreferenceManager() != null) {
-            clearViewPref = (SwitchPreference) findPreference("showClearView");
-            ListPreference changeLanguagePref = (ListPreference) findPreference("changeLanguage");
-            PreferenceCategory category = (PreferenceCategory) findPreference("utilityCategory");
-            SwitchPreference showOnEverythingPref = (SwitchPreference) findPreference("show_on_everything");
+            clearViewPref = findPreference("showClearView");
+            ListPreference changeLanguagePref = findPreference("changeLanguage");
+            PreferenceCategory category = findPreference("utilityCategory");
+            SwitchPreference showOnEverythingPref = findPreference("show_on_everything");
             // This is the same key as clearViewPref. It is fetched again for removal from the
             // category.
-            SwitchPreference showClearViewPref = (SwitchPreference) findPreference("showClearView");
+            SwitchPreference showClearViewPref = findPreference("showClearView");
 
             changeLanguagePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -111,7 +111,7 @@ public class UtilitySettingsFragment extends PreferenceFragmentCompat implements
                     // screen.
                     category.removePreference(showClearViewPref);
                 }
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The show-on-everything option is offered only below API 26 and is removed
                     // from API 26 on.
                     category.removePreference(showOnEverythingPref);
@@ -165,12 +165,12 @@ public class UtilitySettingsFragment extends PreferenceFragmentCompat implements
             case "showClearView": {
                 boolean showClearView = false;
                 try {
-                    showClearView = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), 0)
+                    showClearView = context.getSharedPreferences(android.preference.PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
                             .getBoolean(key, false);
                 } catch (Throwable ignored) {
                 }
                 if (showClearView) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(context)) {
                             try {
                                 // The dialog is built fresh on each enable, not cached, so

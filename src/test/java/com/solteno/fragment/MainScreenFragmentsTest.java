@@ -109,7 +109,7 @@ public class MainScreenFragmentsTest {
         installControlCenter(22);
         fragment = host(ControlCenterFragment.class);
         click(fragment, "control_center_settings");
-        assertEquals("Update", title(fragment.dialog));
+        assertEquals("Update", title(fragment.updateDialog));
 
         installControlCenter(23);
         fragment = host(ControlCenterFragment.class);
@@ -117,7 +117,7 @@ public class MainScreenFragmentsTest {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.solteno.controlcenter.MainActivity", intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("hideLayoutIntro", false));
-        assertNull(fragment.dialog);
+        assertNull(fragment.updateDialog);
     }
 
     @Test
