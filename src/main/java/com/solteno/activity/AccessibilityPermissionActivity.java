@@ -3,6 +3,7 @@ package com.solteno.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -68,10 +69,10 @@ public class AccessibilityPermissionActivity extends AppCompatActivity {
                         AccessibilityPermissionActivity.this.startService(intent);
                         // The settings result comes back through REQUEST_CODE 0, and the
                         // permission is checked again in onResume rather than from the result.
-                        AccessibilityPermissionActivity.this.startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), AccessibilityPermissionActivity.REQUEST_CODE);
+                        AccessibilityPermissionActivity.this.startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), AccessibilityPermissionActivity.REQUEST_CODE);
                     }
                     catch (Throwable t) {
-                        Toast.makeText(AccessibilityPermissionActivity.this, R.string.application_not_found, 1).show();
+                        Toast.makeText(AccessibilityPermissionActivity.this, R.string.application_not_found, Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -109,10 +110,10 @@ public class AccessibilityPermissionActivity extends AppCompatActivity {
             // screen directly, and a toast is shown only when that also fails.
             t.getMessage();
             try {
-                this.startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), AccessibilityPermissionActivity.REQUEST_CODE);
+                this.startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), AccessibilityPermissionActivity.REQUEST_CODE);
             }
             catch (Throwable t2) {
-                Toast.makeText(this, R.string.application_not_found, 0).show();
+                Toast.makeText(this, R.string.application_not_found, Toast.LENGTH_SHORT).show();
             }
         }
     }

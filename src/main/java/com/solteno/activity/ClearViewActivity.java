@@ -1,6 +1,7 @@
 package com.solteno.activity;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
@@ -10,6 +11,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -50,7 +52,7 @@ public class ClearViewActivity extends AppCompatActivity
                 if (message != null && message.what == 2) {
                     // Above API 19 this uses isInteractive; at 19 and below it uses the older
                     // isScreenOn.
-                    if ((Build.VERSION.SDK_INT > 19) ? ClearViewActivity.this.powerManager.isInteractive() : ClearViewActivity.this.powerManager.isScreenOn()) {
+                    if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) ? ClearViewActivity.this.powerManager.isInteractive() : ClearViewActivity.this.powerManager.isScreenOn()) {
                         if (ClearViewActivity.this.screenCheckHandler != null) {
                             ClearViewActivity.this.screenCheckHandler.sendEmptyMessageDelayed(2, 1000L);
                         }
@@ -75,18 +77,18 @@ public class ClearViewActivity extends AppCompatActivity
             // The saved values are read before anything is overwritten, so restoreScreenSettings
             // puts back what the user had. If a read throws, the write after it in the same try is
             // skipped.
-            this.savedBrightnessMode = Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode");
-            this.savedBrightness = Settings.System.getInt(this.getContentResolver(), "screen_brightness");
-            Settings.System.putInt(this.getContentResolver(), "screen_brightness", 10);
+            this.savedBrightnessMode = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+            this.savedBrightness = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            Settings.System.putInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 10);
         }
         catch (Throwable t) {
             t.getMessage();
         }
         try {
-            this.savedScreenOffTimeout = Settings.System.getInt(this.getContentResolver(), "screen_off_timeout");
+            this.savedScreenOffTimeout = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
             // Shortens the system screen-off timeout to timeoutMs, which is 3000 ms, so the device
             // sleeps soon while this view is up.
-            Settings.System.putInt(this.getContentResolver(), "screen_off_timeout", this.timeoutMs);
+            Settings.System.putInt(this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, this.timeoutMs);
         }
         catch (Throwable t2) {
             t2.getMessage();
@@ -99,14 +101,14 @@ public class ClearViewActivity extends AppCompatActivity
      */
     public final void restoreScreenSettings() {
         try {
-            Settings.System.putInt(this.getContentResolver(), "screen_brightness_mode", this.savedBrightnessMode);
-            Settings.System.putInt(this.getContentResolver(), "screen_brightness", this.savedBrightness);
+            Settings.System.putInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, this.savedBrightnessMode);
+            Settings.System.putInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, this.savedBrightness);
         }
         catch (Throwable t) {
             t.getMessage();
         }
         try {
-            Settings.System.putInt(this.getContentResolver(), "screen_off_timeout", this.savedScreenOffTimeout);
+            Settings.System.putInt(this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, this.savedScreenOffTimeout);
         }
         catch (Throwable t2) {
             t2.getMessage();
@@ -123,13 +125,21 @@ public class ClearViewActivity extends AppCompatActivity
         super.onCreate(bundle);
         this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         int n;
-        if (Build.VERSION.SDK_INT >= 19) {
-            // 0x1000 is the immersive-sticky flag, which exists only from API 19. Both branches
-            // share 0x706, which is 1798 in decimal.
-            n = (0x1000 | 0x706);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // The immersive-sticky flag exists only from API 19.
+            n = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         else {
-            n = 1798;
+            n = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         this.getWindow().getDecorView().setSystemUiVisibility(n);
         final WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
@@ -137,23 +147,25 @@ public class ClearViewActivity extends AppCompatActivity
         // The window itself is dimmed to 0.1 brightness, separate from the system brightness
         // setting changed in applyScreenOverrides.
         attributes.screenBrightness = 0.1f;
-        attributes.flags = 2655234;
+        attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
         this.getWindow().setAttributes(attributes);
         int contentView;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             contentView = R.layout.clear_view;
         }
         else {
             contentView = R.layout.clear_view_v14;
         }
         this.setContentView(contentView);
-        this.powerManager = (PowerManager)this.getSystemService("power");
-        this.keyguardManager = (KeyguardManager)this.getSystemService("keyguard");
+        this.powerManager = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
+        this.keyguardManager = (KeyguardManager)this.getSystemService(Context.KEYGUARD_SERVICE);
         final Display defaultDisplay = this.getWindowManager().getDefaultDisplay();
         final Point point = new Point();
         defaultDisplay.getSize(point);
         this.screenWidth = point.x;
-        this.clockLayout = (RelativeLayout)this.findViewById(R.id.clockView);
+        this.clockLayout = this.findViewById(R.id.clockView);
         // centerX is half the screen width in pixels; for example, a width of 1080 gives 540.
         this.centerX = this.screenWidth / 2;
         this.clockLayout.setOnTouchListener(new ClearViewTouchListener(this));

@@ -1,5 +1,6 @@
 package com.solteno.activity;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,15 +21,14 @@ public class DeviceAdminActivity extends AppCompatActivity {
         // TurnOffReceiver is the component the system is asked to grant device-admin rights to.
         this.adminComponent = new ComponentName(this, TurnOffReceiver.class);
         try {
-            Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
-            intent.putExtra("android.app.extra.DEVICE_ADMIN", this.adminComponent);
-            intent.putExtra("android.app.extra.ADD_EXPLANATION", this.getResources().getString(R.string.device_management_explanation));
+            Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, this.adminComponent);
+            intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, this.getResources().getString(R.string.device_management_explanation));
             this.startActivity(intent);
         }
         catch (Throwable t) {
-            Toast.makeText(this, R.string.application_not_found, 0).show();
+            Toast.makeText(this, R.string.application_not_found, Toast.LENGTH_SHORT).show();
         }
         // Finishes whether or not the request screen opened, so this activity never stays on
         // screen itself.

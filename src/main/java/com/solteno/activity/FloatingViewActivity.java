@@ -91,9 +91,9 @@ public class FloatingViewActivity extends AppCompatActivity {
                 preferences.getInt("popup_color_position", 226);
                 preferences.getInt("popup_alpha_position", 0x32);
 
-                // -436076288 is 0xE6020100, the same ARGB default as popup_color, with alpha 0xE6
+                // The same ARGB default as popup_color, with alpha 0xE6
                 // (230 of 255).
-                defaultValue = -436076288;
+                defaultValue = 0xE6020100;
                 floatingColor = preferences.getInt("floating_color_choice", defaultValue);
                 // The icon is colored from the stored color itself, not recomputed from the two
                 // bar positions restored below.
@@ -234,10 +234,10 @@ public class FloatingViewActivity extends AppCompatActivity {
 
         colorPicker.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public final void onColorChanged(int c) {
-                floatingColor = c;
+            public final void onColorChanged(int color) {
+                floatingColor = color;
                 Drawable drawable = floatingIcon.getBackground();
-                applyBackgroundColor(drawable, c);
+                applyBackgroundColor(drawable, color);
             }
         });
 

@@ -139,9 +139,9 @@ public class RatingActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     // The counter starts at 3 and grows by 3 per postponement, so the first
                     // postpone stores 6 and the next stores 9.
-                    int numberShowExitDialog = preferences.getInt("number_show_rate_dialog", 3);
+                    int numberShowRateDialog = preferences.getInt("number_show_rate_dialog", 3);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putInt("number_show_rate_dialog", numberShowExitDialog + 3);
+                    editor.putInt("number_show_rate_dialog", numberShowRateDialog + 3);
                     editor.apply();
                 } catch (Throwable throwable) {
                     throwable.getMessage();

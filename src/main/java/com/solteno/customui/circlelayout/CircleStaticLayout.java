@@ -83,7 +83,7 @@ public class CircleStaticLayout extends ViewGroup {
             // True means the rotation angle decreases for this pair of start and end quadrants. In
             // quadrants 2 and 4 the main axis of velocity decides, and the pairs 2 to 4 and 4 to 2
             // depend on quadrantFlags[3], which is only set false here.
-            boolean increase =
+            boolean decrease =
                     quadrantFrom == 2 && quadrantTo == 2 && Math.abs(velocityX) < Math.abs(velocityY)
                             || quadrantFrom == 3 && quadrantTo == 3
 
@@ -102,7 +102,7 @@ public class CircleStaticLayout extends ViewGroup {
 
             // Velocity is in pixels per second. For example, a sum of 2500 divided by flingSpeed
             // 25 gives a 100 degree turn.
-            float newAngle = increase ? angle - (velocityX + velocityY) / flingSpeed : (velocityX + velocityY) / flingSpeed + angle;
+            float newAngle = decrease ? angle - (velocityX + velocityY) / flingSpeed : (velocityX + velocityY) / flingSpeed + angle;
 
             // Snap to item
             newAngle = snapToItem(newAngle);
@@ -134,8 +134,7 @@ public class CircleStaticLayout extends ViewGroup {
                 a += 360;
             }
 
-            int mStartQuadrant = startQuadrant;
-            float haloStart = Quadrants.startAngle(mStartQuadrant);
+            float haloStart = Quadrants.startAngle(startQuadrant);
             // Walks the item positions from the start quadrant's angle and snaps to the first one
             // within one step of the target. This may not be the nearest position.
             for (haloEnd = haloStart + 360; haloStart < haloEnd; haloStart += degreesPerItem) {
@@ -181,8 +180,8 @@ public class CircleStaticLayout extends ViewGroup {
      * away.
      */
     public static void animateAngle(CircleStaticLayout layout, float newAngle, long time) {
-        Animator m = layout.angleAnimator;
-        if (m != null && m.isRunning()) {
+        Animator animator = layout.angleAnimator;
+        if (animator != null && animator.isRunning()) {
             return;
         }
 
@@ -337,9 +336,7 @@ public class CircleStaticLayout extends ViewGroup {
 
         // asin only covers -90 to 90 degrees, so left and right points at the same height give the
         // same angle.
-        float a = (float) (180 * Math.asin((double) theQuotient) / Math.PI);
-
-        return a;
+        return (float) (180 * Math.asin(theQuotient) / Math.PI);
     }
 
     public final void init(Context context) {
