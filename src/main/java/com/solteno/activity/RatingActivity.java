@@ -25,7 +25,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.solteno.assistivetouch.R;
 
-import unnamed.KeyDismissListener;
+import unnamed.RatingDismissListener;
 import unnamed.CancelFinishListener;
 
 /**
@@ -92,7 +92,7 @@ public class RatingActivity extends AppCompatActivity implements View.OnClickLis
                 builder.setView(dialogView);
                 builder.setCancelable(false);
                 builder.setOnCancelListener(new CancelFinishListener(this));
-                builder.setOnDismissListener(new KeyDismissListener(this));
+                builder.setOnDismissListener(new RatingDismissListener(this));
                 dialog = builder.create();
             }
             if (dialog != null) {

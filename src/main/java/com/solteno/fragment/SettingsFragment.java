@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solteno.receiver.TurnOffReceiver;
 
 import unnamed.AccessibilityCancelListener;
-import unnamed.AccessibilityDismissListener;
+import unnamed.BackKeyBlockListener;
 import unnamed.AccessibilityOkListener;
 import unnamed.DeviceAdminDismissListener;
 import unnamed.DeviceAdminOkListener;
@@ -257,7 +257,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 builder.setView(scView);
                 builder.setPositiveButton(android.R.string.ok, new AccessibilityOkListener(this));
                 builder.setNegativeButton(android.R.string.cancel, new AccessibilityCancelListener(this, builder));
-                builder.setOnKeyListener(new AccessibilityDismissListener());
+                builder.setOnKeyListener(new BackKeyBlockListener());
                 accessibilityDialog = builder.create();
             }
             if (accessibilityDialog != null) {

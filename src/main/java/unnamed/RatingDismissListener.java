@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.solteno.activity.RatingActivity;
 
-public final class KeyDismissListener implements DialogInterface.OnDismissListener {
+public final class RatingDismissListener implements DialogInterface.OnDismissListener {
   public final RatingActivity activity;
 
-  public KeyDismissListener(RatingActivity ratingActivity) {
+  public RatingDismissListener(RatingActivity ratingActivity) {
     activity = ratingActivity;
   }
 
