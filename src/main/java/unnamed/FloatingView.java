@@ -95,7 +95,7 @@ public final class FloatingView extends View implements View.OnTouchListener, Se
 		this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
 		this.prefs = PreferenceProvider.getSettings(context);
-		this.prefs.registerListener(this);
+		this.prefs.addListener(this);
 		// Init View
 		this.floatingIcon = new FloatingIconView(this.context);
 		this.floatingIcon.setBackgroundResource(R.drawable.floating_icon);

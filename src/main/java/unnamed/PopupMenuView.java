@@ -92,7 +92,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
         this.packageManager = context.getPackageManager();
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.settings = PreferenceProvider.getInstance(context);
-        this.settings.registerListener(this);
+        this.settings.addListener(this);
         this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.permissionRequestView = new PermissionRequestView(this.context);

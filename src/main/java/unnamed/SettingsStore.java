@@ -50,10 +50,6 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
         }
     }
 
-    public void registerListener(OnPrefChangedListener listener) {
-        addListener(listener);
-    }
-
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // A copy, so a listener may register another one while the change is handed out. A null
