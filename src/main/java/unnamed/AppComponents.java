@@ -63,12 +63,12 @@ public final class AppComponents {
     listenerRegistry = new ListenerRegistry();
     zzcpb adsCore;
     adsCore = new zzcpb();
-    PlatformAdapter impl28;
+    PlatformAdapter platformAdapter;
     // The newest matching adapter wins. SDK 28+ gets PlatformAdapter28, 26–27 gets 26, 24–25 gets
     // 24, 21–23 gets 21, 19–20 gets 19, and 18 and 17 get their own. Anything below 17 gets the
     // base PlatformAdapter. For example, SDK 25 resolves to PlatformAdapter24 and SDK 23 to
     // PlatformAdapter21.
-    impl28 = Build.VERSION.SDK_INT >= 28 ? new PlatformAdapter28() : Build.VERSION.SDK_INT >= 26?new PlatformAdapter26():Build.VERSION.SDK_INT < 24?Build.VERSION.SDK_INT<21?Build.VERSION.SDK_INT<19?Build.VERSION.SDK_INT<18?Build.VERSION.SDK_INT<17?new PlatformAdapter():new PlatformAdapter17() : new PlatformAdapter18() : new PlatformAdapter19() : new PlatformAdapter21() : new PlatformAdapter24();
+    platformAdapter = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new PlatformAdapter28() : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O?new PlatformAdapter26():Build.VERSION.SDK_INT < Build.VERSION_CODES.N?Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP?Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT?Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2?Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1?new PlatformAdapter():new PlatformAdapter17() : new PlatformAdapter18() : new PlatformAdapter19() : new PlatformAdapter21() : new PlatformAdapter24();
     zzayu adsFlags;
     adsFlags = new zzayu();
     zzcik adsUtils;
@@ -125,7 +125,7 @@ public final class AppComponents {
     secondTaskQueue = taskQueue2;
     this.listenerRegistry = listenerRegistry;
     this.adsCore = adsCore;
-    platformAdapter = impl28;
+    this.platformAdapter = platformAdapter;
     this.adsFlags = adsFlags;
     this.adsUtils = adsUtils;
     this.layoutStore = layoutStore;

@@ -24,13 +24,13 @@ public final class ComposedShapeDrawable extends ShapeOperations.ShapeDrawable {
 
   // Every child is drawn with this drawable's own matrix; the passed one is not used
   @Override
-  public final void draw(Matrix parentMatrix, ShadowRenderer shapeState, int i, Canvas canvas) {
+  public final void draw(Matrix parentMatrix, ShadowRenderer shadowRenderer, int shadowElevation, Canvas canvas) {
     Iterator it;
     it = children.iterator();
     while (it.hasNext()) {
       ShapeOperations.ShapeDrawable shapeDrawable;
       shapeDrawable = (ShapeOperations.ShapeDrawable) it.next();
-      shapeDrawable.draw(matrix, shapeState, i, canvas);
+      shapeDrawable.draw(matrix, shadowRenderer, shadowElevation, canvas);
     }
   }
 }

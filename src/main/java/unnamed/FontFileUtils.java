@@ -111,7 +111,6 @@ public final class FontFileUtils {
             }
             return true;
         } catch (final IOException e) {
-            e.getMessage();
         } finally {
             closeQuietly(out);
             StrictMode.setThreadPolicy(originalPolicy);
@@ -120,9 +119,9 @@ public final class FontFileUtils {
         return false;
     }
 
-    public static File createTempFontFile(final Context c) {
-        File file = c.getCacheDir();
-        if (file == null) {
+    public static File createTempFontFile(final Context context) {
+        File cacheDir = context.getCacheDir();
+        if (cacheDir == null) {
             return null;
         }
 
@@ -132,7 +131,7 @@ public final class FontFileUtils {
         // Tries up to 100 suffixes, 0 to 99. Returns null if all exist or creation keeps failing.
         for (int i = 0; i < 100; ++i) {
             // Only succeeds if the file does not exist yet.
-            final File tmpfile = new File(file, prefix + i);
+            final File tmpfile = new File(cacheDir, prefix + i);
             try {
                 if (tmpfile.createNewFile()) {
                     return tmpfile;

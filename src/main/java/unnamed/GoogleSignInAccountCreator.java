@@ -16,49 +16,49 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
 		// Returns the offset where this object's data ends; fields are read until that offset is
 		// reached.
 		int end = SafeParcelReader.validateObjectHeader(p);
-		int field1 = 0;
-		String field2 = null;
-		String field3 = null;
-		String field4 = null;
-		String field5 = null;
+		int versionCode = 0;
+		String id = null;
+		String idToken = null;
+		String email = null;
+		String displayName = null;
 		Uri uri = null;
-		String field7 = null;
-		String field9 = null;
-		long field8 = 0L;
-		String field11 = null;
+		String serverAuthCode = null;
+		String obfuscatedIdentifier = null;
+		long expirationTimeSecs = 0L;
+		String givenName = null;
 		ArrayList<Scope> scopes = null;
-		String field12 = null;
+		String familyName = null;
 		while (p.dataPosition() < end) {
 			int header = p.readInt();
 			// The low 16 bits of each header hold the field id, which the char cast extracts; the
 			// upper bits encode the size.
 			switch ((char)header) {
 				case 1:
-					field1 = SafeParcelReader.readInt(p, header);
+					versionCode = SafeParcelReader.readInt(p, header);
 					break;
 				case 2:
-					field2 = SafeParcelReader.createString(p, header);
+					id = SafeParcelReader.createString(p, header);
 					break;
 				case 3:
-					field3 = SafeParcelReader.createString(p, header);
+					idToken = SafeParcelReader.createString(p, header);
 					break;
 				case 4:
-					field4 = SafeParcelReader.createString(p, header);
+					email = SafeParcelReader.createString(p, header);
 					break;
 				case 5:
-					field5 = SafeParcelReader.createString(p, header);
+					displayName = SafeParcelReader.createString(p, header);
 					break;
 				case 6:
 					uri = SafeParcelReader.createParcelable(p, header, Uri.CREATOR);
 					break;
 				case 7:
-					field7 = SafeParcelReader.createString(p, header);
+					serverAuthCode = SafeParcelReader.createString(p, header);
 					break;
 				case 8:
-					field8 = SafeParcelReader.readLong(p, header);
+					expirationTimeSecs = SafeParcelReader.readLong(p, header);
 					break;
 				case 9:
-					field9 = SafeParcelReader.createString(p, header);
+					obfuscatedIdentifier = SafeParcelReader.createString(p, header);
 					break;
 				case 10: {
 					int size = SafeParcelReader.readSize(p, header);
@@ -75,10 +75,10 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
 					break;
 				}
 				case 11:
-					field11 = SafeParcelReader.createString(p, header);
+					givenName = SafeParcelReader.createString(p, header);
 					break;
 				case 12:
-					field12 = SafeParcelReader.createString(p, header);
+					familyName = SafeParcelReader.createString(p, header);
 					break;
 				default:
 					// Unknown ids are skipped by their size, so newer writers with extra fields
@@ -89,7 +89,7 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
 		}
 		// Checks that reading stopped exactly at the end offset.
 		SafeParcelReader.ensureAtEnd(p, end);
-		return new GoogleSignInAccount(field1, field2, field3, field4, field5, uri, field7, field8, field9, scopes, field11, field12);
+		return new GoogleSignInAccount(versionCode, id, idToken, email, displayName, uri, serverAuthCode, expirationTimeSecs, obfuscatedIdentifier, scopes, givenName, familyName);
 	}
 	@Override
 	public Object[] newArray(int size) {

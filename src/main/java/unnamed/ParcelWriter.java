@@ -62,9 +62,9 @@ public final class ParcelWriter extends VersionedParcel {
         /* startPosition= */ parcel.dataPosition(),
         /* endPosition= */ parcel.dataSize(),
         /* prefix= */ "",
-        /* setter= */ new ArrayMap<>(),
-        /* getter= */ new ArrayMap<>(),
-        /* arrayCreator= */ new ArrayMap<>());
+        /* readCache= */ new ArrayMap<>(),
+        /* writeCache= */ new ArrayMap<>(),
+        /* parcelizerCache= */ new ArrayMap<>());
   }
 
   public ParcelWriter(
@@ -72,10 +72,10 @@ public final class ParcelWriter extends VersionedParcel {
       int startPosition,
       int endPosition,
       String prefix,
-      ArrayMap<String, Method> setter,
-      ArrayMap<String, Method> getter,
-      ArrayMap<String, Class> arrayCreator) {
-    super(setter, getter, arrayCreator);
+      ArrayMap<String, Method> readCache,
+      ArrayMap<String, Method> writeCache,
+      ArrayMap<String, Class> parcelizerCache) {
+    super(readCache, writeCache, parcelizerCache);
     this.parcel = parcel;
     this.startPosition = startPosition;
     this.endPosition = endPosition;
