@@ -33,7 +33,7 @@ public final class AdView extends ViewGroup {
     View childAt;
     childAt = getChildAt(0);
     // A child that is GONE (8) is not laid out.
-    if (childAt != null && childAt.getVisibility() != 8) {
+    if (childAt != null && childAt.getVisibility() != View.GONE) {
       int measuredWidth;
       measuredWidth = childAt.getMeasuredWidth();
       int measuredHeight;
@@ -56,7 +56,7 @@ public final class AdView extends ViewGroup {
     childAt = getChildAt(0);
     // With no visible child, a NullPointerException from getAdSize is logged and treated as no
     // size. The measured size is then 0x0 before the minimums below.
-    if (childAt == null || childAt.getVisibility() == 8) {
+    if (childAt == null || childAt.getVisibility() == View.GONE) {
       AdSize adSize;
       try {
         adSize = getAdSize();

@@ -36,19 +36,19 @@ public final class CircleLoaderDrawable extends Drawable implements Drawable.Cal
     public CircleLoaderDrawable(int[] colors) {
         this.state = 1;
         this.speed = 2;
-        this.accelConstant = (double)0.5 * this.speed * 1250 * 1250;
+        this.accelConstant = 0.5 * this.speed * 1250 * 1250;
         this.totalDistance = 2500;
         this.phaseFlags = 1;
-        this.paintTop = new Paint(1);
+        this.paintTop = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paintTop.setColor(colors[0]);
         this.paintTop.setAntiAlias(true);
-        this.paintRight = new Paint(1);
+        this.paintRight = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paintRight.setColor(colors[1]);
         this.paintRight.setAntiAlias(true);
-        this.paintBottom = new Paint(1);
+        this.paintBottom = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paintBottom.setColor(colors[2]);
         this.paintBottom.setAntiAlias(true);
-        this.paintLeft = new Paint(1);
+        this.paintLeft = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paintLeft.setColor(colors[3]);
         this.paintLeft.setAntiAlias(true);
         // These calls must come after all four paints exist, since they touch each one.
@@ -72,7 +72,7 @@ public final class CircleLoaderDrawable extends Drawable implements Drawable.Cal
             this.offsetY = (height - width) / 2 + 1;
         }
 
-        this.radius = (double) dimension / 5.0D;
+        this.radius = dimension / 5.0D;
         // points exists only after the first bounds change, yet draw and onLevelChange both
         // dereference it.
         this.points = new Point[4];
@@ -161,10 +161,10 @@ public final class CircleLoaderDrawable extends Drawable implements Drawable.Cal
                     this.phaseFlags = 1;
                 }
 
-                offset = (int)((double)0.5 * (double)this.speed * (double)i * (double)i / this.accelConstant * (double)step / 2.0D);
+                offset = (int)(0.5 * this.speed * i * i / this.accelConstant * step / 2.0D);
             } else {
                 this.phaseFlags |= 2;
-                offset = (int)((1.0D + (this.totalDistance * (double)i - 0.5D * (double)this.speed * (double)i * (double)i) / this.accelConstant) * (double)step / 2.0D);
+                offset = (int)((1.0D + (this.totalDistance * i - 0.5D * this.speed * i * i) / this.accelConstant) * step / 2.0D);
             }
         } else if (loopLevel < threeQuarterCycle) {
             if (this.phaseFlags == 3) {
@@ -172,17 +172,17 @@ public final class CircleLoaderDrawable extends Drawable implements Drawable.Cal
                 this.phaseFlags |= 4;
             }
 
-            offset = (int)((double)step - (double)0.5 * (double)this.speed * (double)i * (double)i / this.accelConstant * (double)step / 2.0D);
+            offset = (int)(step - 0.5 * this.speed * i * i / this.accelConstant * step / 2.0D);
         } else {
             this.phaseFlags |= 8;
-            double r = 1.0D + (this.totalDistance * (double)i - 0.5D * (double)this.speed * (double)i * (double)i) / this.accelConstant;
+            double r = 1.0D + (this.totalDistance * i - 0.5D * this.speed * i * i) / this.accelConstant;
             // At i == 0, r is exactly 1 and is forced to 2, so the offset for that frame is 0
             // rather than step/2.
             if (r == 1.0D) {
                 r = 2.0D;
             }
 
-            offset = (int)((double)step - r * (double)step / 2.0D);
+            offset = (int)(step - r * step / 2.0D);
         }
 
         // Opposite circles move toward each other along the diagonals: 0 with 1, and 2 with 3.

@@ -11,6 +11,7 @@ import android.text.TextPaint;
 import android.util.TypedValue;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import com.google.android.material.R;
 import com.google.android.material.resources.MaterialResources;
@@ -92,7 +93,7 @@ public final class TextAppearanceConfig {
 
         // Letter spacing is read only on API 21 and later. Below that, hasLetterSpacing stays
         // false, so applyToPaint never sets it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TypedArray a =
                     context.obtainStyledAttributes(
                             styleResId, R.styleable.MaterialTextAppearance);
@@ -152,7 +153,7 @@ public final class TextAppearanceConfig {
             };
             // A restricted context cannot load the font resource.
             if (context.isRestricted()) {
-                fontCallback.callbackFailAsync(-4, null);
+                fontCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION, null);
             } else {
                 ResourcesCompat.getFont(context, fontFamilyResId, fontCallback, null);
             }
@@ -160,10 +161,10 @@ public final class TextAppearanceConfig {
             // Failure code 1 means a missing resource and -3 any other exception. Both catches
             // mark the font resolved so it is not retried.
             fontResolved = true;
-            callback.onFontRetrievalFailed(1);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e) {
             fontResolved = true;
-            callback.onFontRetrievalFailed(-3);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
