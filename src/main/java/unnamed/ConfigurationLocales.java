@@ -7,7 +7,6 @@ public final class ConfigurationLocales {
     public static LocaleList getLocales(Configuration configuration) {
         // Configuration.getLocales exists only from API 24, so callers must check the API level
         // first.
-        LocaleList locales = configuration.getLocales();
-        return locales;
+        return configuration.getLocales();
     }
 }

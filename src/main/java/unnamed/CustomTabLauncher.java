@@ -30,10 +30,8 @@ public final class CustomTabLauncher implements zzbmf {
 
     @Override
     public final void zza() {
-        zzbmh delegate = this.delegate;
         CustomTabsSession session = delegate.zza();
         CustomTabsIntent tabIntent = new CustomTabsIntent.Builder(session).build();
-        Context context = this.context;
         // The intent is pinned to the package returned for this context.
         String packageName = zzgqf.zza(context);
         Intent intent = tabIntent.intent;

@@ -13,7 +13,6 @@ public final class DelayedUploadTask extends DelayedTask {
 
     @Override
     public final void runTask() {
-        Uploader uploader = this.uploader;
         // The state check runs before anything is logged or started.
         uploader.checkState();
         Logger logger = uploader.host.logger;

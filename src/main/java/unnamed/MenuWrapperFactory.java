@@ -32,14 +32,13 @@ public abstract class MenuWrapperFactory {
     if (subMenuCache == null) {
       subMenuCache = new SimpleArrayMap<>();
     }
-    SubMenu subMenu2;
-    subMenu2 = subMenuCache.getOrDefault(subMenuImpl, null);
+    SubMenu wrappedSubMenu = subMenuCache.getOrDefault(subMenuImpl, null);
     // No cached wrapper yet, so one is created and remembered for the next call.
-    if (subMenu2 == null) {
-      subMenu2 = new SubMenuWrapper(context, subMenuImpl);
-      subMenuCache.put(subMenuImpl, subMenu2);
+    if (wrappedSubMenu == null) {
+      wrappedSubMenu = new SubMenuWrapper(context, subMenuImpl);
+      subMenuCache.put(subMenuImpl, wrappedSubMenu);
     }
-    return subMenu2;
+    return wrappedSubMenu;
   }
 
   public final MenuItem wrapMenuItem(MenuItem menuItem) {
@@ -50,12 +49,11 @@ public abstract class MenuWrapperFactory {
     if (menuItemCache == null) {
       menuItemCache = new SimpleArrayMap<>();
     }
-    MenuItem menuItem2;
-    menuItem2 = menuItemCache.getOrDefault(menuItemImpl, null);
-    if (menuItem2 == null) {
-      menuItem2 = new MenuItemWrapperICS(context, menuItemImpl);
-      menuItemCache.put(menuItemImpl, menuItem2);
+    MenuItem wrappedMenuItem = menuItemCache.getOrDefault(menuItemImpl, null);
+    if (wrappedMenuItem == null) {
+      wrappedMenuItem = new MenuItemWrapperICS(context, menuItemImpl);
+      menuItemCache.put(menuItemImpl, wrappedMenuItem);
     }
-    return menuItem2;
+    return wrappedMenuItem;
   }
 }

@@ -17,7 +17,7 @@ public final class PlatformCompat {
     /**
      * The callback is passed to addListener, so it has to be a Transition.TransitionListener.
      */
-    public static void addTransitionCallback(Transition transition, TransitionCallback transitionCallback) {
+    public static void addTransitionCallback(Transition transition, Transition.TransitionListener transitionCallback) {
         transition.addListener(transitionCallback);
     }
 
