@@ -51,15 +51,6 @@ public final class AccessibilityUtils {
             R.drawable.ic_control_center, R.drawable.ic_silent, R.drawable.ic_sound_rotation,
             R.drawable.ic_screenshot));
 
-    // The popup action ids, in the order of the tables above.
-    public static final ArrayList<Integer> integerList = new ArrayList<>();
-
-    static {
-        for (int id = 0; id < labelIds.size(); id++) {
-            integerList.add(id);
-        }
-    }
-
     private AccessibilityUtils() {
     }
 
@@ -98,10 +89,6 @@ public final class AccessibilityUtils {
     }
 
     public static boolean isBlurSupported() {
-        return blurSupported;
-    }
-
-    public static boolean supportsBlur() {
         return blurSupported;
     }
 

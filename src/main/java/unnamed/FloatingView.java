@@ -94,7 +94,7 @@ public final class FloatingView extends View implements View.OnTouchListener, Se
 		this.gestureDetector = new GestureDetector(context, new FloatingGestureListener());
 		this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
-		this.prefs = PreferenceProvider.getSettings(context);
+		this.prefs = PreferenceProvider.get(context);
 		this.prefs.addListener(this);
 		// Init View
 		this.floatingIcon = new FloatingIconView(this.context);

@@ -91,7 +91,7 @@ public final class PopupMenuView extends RelativeLayout implements View.OnClickL
         this.context = context;
         this.packageManager = context.getPackageManager();
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        this.settings = PreferenceProvider.getInstance(context);
+        this.settings = PreferenceProvider.get(context);
         this.settings.addListener(this);
         this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -23,12 +23,4 @@ public final class PreferenceProvider {
         }
         return store;
     }
-
-    public static SettingsStore getInstance(Context context) {
-        return get(context);
-    }
-
-    public static SettingsStore getSettings(Context context) {
-        return get(context);
-    }
 }

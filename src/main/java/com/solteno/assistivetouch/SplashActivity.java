@@ -12,10 +12,7 @@ import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
 import java.util.Locale;
-
-import unnamed.AccessibilityUtils;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -23,7 +20,6 @@ public class SplashActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ArrayList<Integer> integerList = AccessibilityUtils.integerList;
         String language;
         try {
             language = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE).getString("changeLanguage", "");

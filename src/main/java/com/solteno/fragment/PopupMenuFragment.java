@@ -111,10 +111,7 @@ public class PopupMenuFragment extends PreferenceFragmentCompat
                 }
             });
             this.blurScreenPreference = preferenceManager.findPreference("blur_screen_behind");
-            // The first call's result is discarded; only the second call decides whether the
-            // switch is removed.
-            AccessibilityUtils.supportsBlur();
-            if (!AccessibilityUtils.supportsBlur()) {
+            if (!AccessibilityUtils.isBlurSupported()) {
                 // Removes the switch from the category so it is never shown on devices without
                 // blur support.
                 category.removePreference(this.blurScreenPreference);
